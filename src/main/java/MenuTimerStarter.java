@@ -1,0 +1,20 @@
+import java.util.Timer;
+
+/**
+ * Replaces the canvas's timer with a fresh one, runs ClockTask after 10 ms and locks input
+ * meanwhile.
+ */
+public final class MenuTimerStarter {
+    private final TarotCanvas core;
+
+    public MenuTimerStarter(TarotCanvas core) {
+        this.core = core;
+        TarotCanvas.setTimer(core, new Timer());
+        TarotCanvas.getTimer(core).schedule(new ClockTask(this), 10L);
+        TarotCanvas.setInputLocked(core, true);
+    }
+
+    static TarotCanvas getCore(MenuTimerStarter starter) {
+        return starter.core;
+    }
+}
