@@ -258,31 +258,31 @@ public final class MenuCanvas extends Canvas {
 			// Continue
 			if (Math.abs(choice) == 0) {
 				actionTaken = true;
-				if (midlet.optionsCanvas != null) {
-					midlet.optionsCanvas = null;
+				if (midlet.tarotCanvas2 != null) {
+					midlet.tarotCanvas2 = null;
 				}
-				midlet.optionsCanvas = new TarotCanvas2(midlet);
-				midlet.optionsCanvas.initialized = true;
-				midlet.optionsCanvas.gameMode = 0;
+				midlet.tarotCanvas2 = new TarotCanvas2(midlet);
+				midlet.tarotCanvas2.initialized = true;
+				midlet.tarotCanvas2.gameMode = 0;
 				// The saved reading holds seven two-digit card numbers, e.g. "0312..." gives 3,
 				// then 12; a shorter string throws.
 				for (int i = 0; i < 7; i++) {
-					midlet.optionsCanvas.selectedCards[i] = Integer.parseInt(midlet.alinandurdurmaverisi.substring(
+					midlet.tarotCanvas2.selectedCards[i] = Integer.parseInt(midlet.alinandurdurmaverisi.substring(
 							(i << 1), (i << 1) + 2));
 				}
-				midlet.optionsCanvas.setFullScreenMode(true);
-				Display.getDisplay(midlet).setCurrent(midlet.optionsCanvas);
-				midlet.optionsCanvas.loadCards();
+				midlet.tarotCanvas2.setFullScreenMode(true);
+				Display.getDisplay(midlet).setCurrent(midlet.tarotCanvas2);
+				midlet.tarotCanvas2.loadCards();
 				previousRow = row;
 				justShown = true;
 			}
 			// New reading
 			if (Math.abs(choice) == 1) {
 				actionTaken = true;
-				midlet.newReadingCanvas.needsImageLoad = true;
-				midlet.newReadingCanvas.setFullScreenMode(true);
-				Display.getDisplay(midlet).setCurrent(midlet.newReadingCanvas);
-				midlet.newReadingCanvas.reset();
+				midlet.settingsCanvas.loaded = true;
+				midlet.settingsCanvas.setFullScreenMode(true);
+				Display.getDisplay(midlet).setCurrent(midlet.settingsCanvas);
+				midlet.settingsCanvas.start();
 				previousRow = row;
 				// Starting a new reading clears the saved-reading flag, so Continue is hidden on
 				// the next paint.
@@ -292,31 +292,31 @@ public final class MenuCanvas extends Canvas {
 			// Settings
 			if (Math.abs(choice) == 2) {
 				actionTaken = true;
-				midlet.settingsCanvas.loadSettings();
-				midlet.settingsCanvas.setFullScreenMode(true);
-				Display.getDisplay(midlet).setCurrent(midlet.settingsCanvas);
+				midlet.resultCanvas.loadSettings();
+				midlet.resultCanvas.setFullScreenMode(true);
+				Display.getDisplay(midlet).setCurrent(midlet.resultCanvas);
 				// Passed so the settings screen can restore the menu's first-row layout on return.
-				midlet.settingsCanvas.menuIndex = menuStart;
+				midlet.resultCanvas.menuIndex = menuStart;
 				previousRow = row;
 				justShown = true;
 			}
 			// Help
 			if (Math.abs(choice) == 3) {
 				actionTaken = true;
-				midlet.helpCanvas.reset();
+				midlet.helpCanvas.loadResources();
 				midlet.helpCanvas.setFullScreenMode(true);
 				Display.getDisplay(midlet).setCurrent(midlet.helpCanvas);
-				midlet.helpCanvas.menuIndex = menuStart;
+				midlet.helpCanvas.questionText = menuStart;
 				previousRow = row;
 				justShown = true;
 			}
 			// About
 			if (Math.abs(choice) == 4) {
 				actionTaken = true;
-				midlet.aboutCanvas.reset();
+				midlet.aboutCanvas.loadResources();
 				midlet.aboutCanvas.setFullScreenMode(true);
 				Display.getDisplay(midlet).setCurrent(midlet.aboutCanvas);
-				midlet.aboutCanvas.menuIndex = menuStart;
+				midlet.aboutCanvas.questionText = menuStart;
 				previousRow = row;
 				justShown = true;
 			}
@@ -341,20 +341,20 @@ public final class MenuCanvas extends Canvas {
 			// Saved readings
 			if (Math.abs(choice) == 6) {
 				actionTaken = true;
-				midlet.savedReadingsCanvas.reset();
-				midlet.savedReadingsCanvas.setFullScreenMode(true);
-				Display.getDisplay(midlet).setCurrent(midlet.savedReadingsCanvas);
-				midlet.savedReadingsCanvas.menuIndex = menuStart;
+				midlet.exitCanvas.start();
+				midlet.exitCanvas.setFullScreenMode(true);
+				Display.getDisplay(midlet).setCurrent(midlet.exitCanvas);
+				midlet.exitCanvas.menuIndex = menuStart;
 				previousRow = row;
 				justShown = true;
 			}
 			// Card meanings
 			if (Math.abs(choice) == 7) {
 				actionTaken = true;
-				midlet.kartanlamlari.setFullScreenMode(true);
-				Display.getDisplay(midlet).setCurrent(midlet.kartanlamlari);
-				midlet.kartanlamlari.reset();
-				midlet.kartanlamlari.menuIndex = menuStart;
+				midlet.hintCanvas.setFullScreenMode(true);
+				Display.getDisplay(midlet).setCurrent(midlet.hintCanvas);
+				midlet.hintCanvas.loadImages();
+				midlet.hintCanvas.lastCategory = menuStart;
 				previousRow = row;
 				justShown = true;
 			}

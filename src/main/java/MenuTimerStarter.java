@@ -9,9 +9,9 @@ public final class MenuTimerStarter {
 
     public MenuTimerStarter(TarotCanvas core) {
         this.core = core;
-        TarotCanvas.setTimer(core, new Timer());
-        TarotCanvas.getTimer(core).schedule(new ClockTask(this), 10L);
-        TarotCanvas.setInputLocked(core, true);
+        TarotCanvas.setGosterimsuresi(core, new Timer());
+        TarotCanvas.getGosterimsuresi(core).schedule(new ClockTask(this), 10L);
+        TarotCanvas.setKilitli(core, true);
     }
 
     static TarotCanvas getCore(MenuTimerStarter starter) {

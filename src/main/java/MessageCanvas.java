@@ -170,7 +170,7 @@ public final class MessageCanvas extends Canvas {
                 // The menu reopens on item 1 with its highlight shifted by 27.
                 this.game.menuCanvas.menuStart = 1;
                 this.game.menuCanvas.cursorOffset = 1;
-                this.game.menuCanvas.highlightShift = 27;
+                this.game.menuCanvas.cursorStep = 27;
                 this.game.menuCanvas.reset();
                 this.game.menuCanvas.setFullScreenMode(true);
                 Display.getDisplay(this.game).setCurrent(this.game.menuCanvas);
@@ -228,11 +228,11 @@ public final class MessageCanvas extends Canvas {
         this.menuImage = null;
         this.fontImage = null;
         this.leaving = true;
-        this.game.gameCanvas.selectedCards = true;
-        this.game.gameCanvas.initialized = 0;
+        this.game.gameCanvas.durduruldu = true;
+        this.game.gameCanvas.durum = 0;
         this.game.gameCanvas.setFullScreenMode(true);
         Display.getDisplay(this.game).setCurrent(this.game.gameCanvas);
-        this.game.gameCanvas.loadCards();
+        this.game.gameCanvas.start();
     }
 
     static Timer setTimer(MessageCanvas canvas, Timer timer) {

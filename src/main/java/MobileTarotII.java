@@ -16,7 +16,7 @@ public class MobileTarotII extends MIDlet {
 
     MenuCanvas menuCanvas;
     TarotCanvas2 tarotCanvas2;
-    HelpCanvas helpCanvas;
+    TarotReadingCanvas helpCanvas;
     TarotReadingCanvas aboutCanvas;
     SplashCanvas mainMenuCanvas;
     SoundOptionCanvas cardCanvas;
@@ -87,7 +87,7 @@ public class MobileTarotII extends MIDlet {
         font1satirindakiharfadedi = 75;
         menuCanvas = new MenuCanvas(this);
         tarotCanvas2 = new TarotCanvas2(this);
-        helpCanvas = new HelpCanvas(this);
+        helpCanvas = new TarotReadingCanvas(this);
         aboutCanvas = new TarotReadingCanvas(this);
         cardCanvas = new SoundOptionCanvas(this);
         mainMenuCanvas = new SplashCanvas(this);

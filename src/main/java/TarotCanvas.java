@@ -170,7 +170,7 @@ public final class TarotCanvas extends Canvas {
             }
             // Schedules the next loading frame; the timer class stores its Timer through
             // setGosterimsuresi, which keyPressed later cancels.
-            new TarotTimerStarter(this);
+            new MenuTimerStarter(this);
         } else {
             getWidth();
             yaziAlaniAlti = getHeight() - 30;
@@ -238,9 +238,9 @@ public final class TarotCanvas extends Canvas {
                 // Throws if pressed before the loading timer has stored its Timer.
                 gosterimsuresi.cancel();
                 midlet_GC.menuCanvas.returning = true;
-                midlet_GC.menuCanvas.needsLoad = 1;
+                midlet_GC.menuCanvas.cursorOffset = 1;
                 midlet_GC.menuCanvas.menuStart = 1;
-                midlet_GC.menuCanvas.highlightShift = 27;
+                midlet_GC.menuCanvas.cursorStep = 27;
                 midlet_GC.menuCanvas.reset();
                 midlet_GC.menuCanvas.setFullScreenMode(true);
                 Display.getDisplay(midlet_GC).setCurrent(midlet_GC.menuCanvas);
