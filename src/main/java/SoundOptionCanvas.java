@@ -163,11 +163,6 @@ public final class SoundOptionCanvas extends Canvas {
                 }
             }
 
-            // Drops the main menu canvas before the menu canvas is shown.
-            if (this.game.mainMenuCanvas != null) {
-                this.game.mainMenuCanvas = null;
-            }
-
             this.game.menuCanvas.setFullScreenMode(true);
             this.game.menuCanvas.reset();
             Display.getDisplay(this.game).setCurrent(this.game.menuCanvas);

@@ -1,15 +1,32 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class StartTest {
+
     @Test
-    public void startsThroughSplashAndMusicQuestionToMenu() throws Exception {
+    public void firstStartShowsSplashThenMusicQuestionThenMenuAndWritesTheStores() throws Exception {
         MobileTarotII m = TarotTestSupport.boot();
-        assertTrue(TarotTestSupport.current(m) instanceof SplashCanvas);
-        SoundOptionCanvas q = (SoundOptionCanvas) TarotTestSupport.waitFor(m, SoundOptionCanvas.class);
-        TarotTestSupport.key(q, m.sagSoftTusu);
+        SplashCanvas splash = (SplashCanvas) TarotTestSupport.current(m);
+        // The second splash step (the logo) comes before the music question.
+        long end = System.currentTimeMillis() + 10000;
+        while (SplashCanvas.getPhase(splash) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(TarotTestSupport.current(m) == splash || TarotTestSupport.current(m) instanceof SoundOptionCanvas);
+        SoundOptionCanvas question = (SoundOptionCanvas) TarotTestSupport.waitFor(m, SoundOptionCanvas.class);
+        assertEquals(2, SplashCanvas.getPhase(splash));
+
+        TarotTestSupport.action(question, Canvas.FIRE);
+        assertTrue("FIRE switches the music on", m.muzikdurumu);
         TarotTestSupport.waitFor(m, MenuCanvas.class);
+
         assertEquals("10001", TarotTestSupport.record("Secenekler", 1));
+        assertEquals("0", TarotTestSupport.record("DurdurulanOyun", 1));
+        for (int i = 1; i <= 10; i++) {
+            assertEquals("                          ", TarotTestSupport.record("Kayitlar", i));
+        }
     }
 }

@@ -43,6 +43,24 @@ final class TarotTestSupport {
         return m;
     }
 
+    /** On the menu, moves to the given row and column of its grid, paints it and presses FIRE. */
+    static void choose(MobileTarotII m, int row, int column) throws Exception {
+        MenuCanvas menu = (MenuCanvas) waitFor(m, MenuCanvas.class);
+        paint(menu);
+        for (int i = 0; i < 3; i++) {
+            action(menu, Canvas.UP);
+            action(menu, Canvas.LEFT);
+        }
+        for (int i = 0; i < row; i++) {
+            action(menu, Canvas.DOWN);
+        }
+        for (int i = 0; i < column; i++) {
+            action(menu, Canvas.RIGHT);
+        }
+        paint(menu);
+        action(menu, Canvas.FIRE);
+    }
+
     static Displayable current(MobileTarotII m) {
         return Display.getDisplay(m).getCurrent();
     }
