@@ -15,12 +15,7 @@ public class CardDetailCanvasTest {
 
     @Test
     public void opensTheChosenCardFromTheListScrollsAndGoesBack() throws Exception {
-        MenuCanvas menu = (MenuCanvas) TarotTestSupport.current(m);
-        TarotTestSupport.action(menu, Canvas.DOWN);
-        TarotTestSupport.action(menu, Canvas.DOWN);
-        TarotTestSupport.action(menu, Canvas.RIGHT);
-        TarotTestSupport.paint(menu); // FIRE reads the grid offset of the last paint
-        TarotTestSupport.action(menu, Canvas.FIRE);
+        TarotTestSupport.choose(m, 2, 1); // Card meanings
         CardMeaningsCanvas list = (CardMeaningsCanvas) TarotTestSupport.waitFor(m, CardMeaningsCanvas.class);
         for (int i = 0; i < 3; i++) {
             TarotTestSupport.action(list, Canvas.DOWN);

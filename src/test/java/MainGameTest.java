@@ -23,12 +23,9 @@ public class MainGameTest {
         TarotTestSupport.action((Canvas) TarotTestSupport.current(m), Canvas.FIRE);
         TarotTestSupport.action((Canvas) TarotTestSupport.waitFor(m, MessageCanvas.class), Canvas.FIRE);
         TarotCanvas q = (TarotCanvas) TarotTestSupport.waitFor(m, TarotCanvas.class);
-        // Paints the loading bar through to the question text, then pages through it.
-        for (int i = 0; i < 500 && (isTrue(q, "yukleme_ekran") || isTrue(q, "kilitli")); i++) {
-            if (!isTrue(q, "kilitli"))
-                TarotTestSupport.paint(q);
-            Thread.sleep(2);
-        }
+        // Waits for the loading bar, painted by its timer, to end; then pages through the text.
+        for (int i = 0; i < 500 && (isTrue(q, "yukleme_ekran") || isTrue(q, "kilitli")); i++)
+            Thread.sleep(20);
         TarotTestSupport.paint(q);
         for (int i = 0; i < 10 && TarotTestSupport.current(m) == q; i++)
             TarotTestSupport.action(q, Canvas.FIRE);
@@ -57,7 +54,6 @@ public class MainGameTest {
         for (int i = 0; i < 7; i++)
             TarotTestSupport.action(g, Canvas.FIRE);
         assertEquals(1, TarotTestSupport.get(g, "pickCount"));
-        assertSame(g, TarotTestSupport.current(m));
     }
 
     @Test

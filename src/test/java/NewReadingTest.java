@@ -13,7 +13,7 @@ public class NewReadingTest {
         assertTrue(TarotTestSupport.waitFor(m, MessageCanvas.class) == m.settingsCanvas);
         TarotCanvas question = (TarotCanvas) TarotTestSupport.waitFor(m, TarotCanvas.class);
         long end = System.currentTimeMillis() + 10000;
-        while (((Boolean) TarotTestSupport.get(question, "yukleme_ekran") || (Boolean) TarotTestSupport.get(question, "kilitli"))
+        while (((Integer) TarotTestSupport.get(question, "yuklemeIlerleme") < 100 || (Boolean) TarotTestSupport.get(question, "kilitli"))
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -20,13 +20,16 @@ public class ReadingTest {
 
     /** Opens a new reading of CARDS as the card-picking screen does and waits for its text. */
     private static TarotCanvas2 newReading() throws Exception {
-        m.tarotCanvas2 = new TarotCanvas2(m);
-        System.arraycopy(CARDS, 0, m.tarotCanvas2.selectedCards, 0, 7);
-        m.tarotCanvas2.gameMode = 0;
-        m.yenioyunbasladi = true;
-        m.tarotCanvas2.setFullScreenMode(true);
-        Display.getDisplay(m).setCurrent(m.tarotCanvas2);
-        m.tarotCanvas2.loadCards();
+        TarotTestSupport.onEventThread(() -> {
+            m.tarotCanvas2 = new TarotCanvas2(m);
+            System.arraycopy(CARDS, 0, m.tarotCanvas2.selectedCards, 0, 7);
+            m.tarotCanvas2.gameMode = 0;
+            m.yenioyunbasladi = true;
+            m.tarotCanvas2.setFullScreenMode(true);
+            Display.getDisplay(m).setCurrent(m.tarotCanvas2);
+            m.tarotCanvas2.loadCards();
+            return null;
+        });
         return waitForText(m.tarotCanvas2);
     }
 
@@ -118,7 +121,7 @@ public class ReadingTest {
             System.arraycopy(CARDS, 0, reading.selectedCards, 0, 7);
             reading.loadCards();
             TarotTestSupport.set(reading, "running", Boolean.FALSE);
-            String[] lines = ((String) joined(reading)).split("\n");
+            String[] lines = joined(reading).split("\n");
             int row = 0;
             for (int i = 0; i < 7; i++) {
                 row += 2;

@@ -1,5 +1,9 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -83,19 +87,46 @@ final class TarotTestSupport {
         key(c, c.getKeyCode(gameAction));
     }
 
-    static void key(Canvas c, int keyCode) throws Exception {
-        Method keyPressed = c.getClass().getDeclaredMethod("keyPressed", int.class);
+    static void key(final Canvas c, final int keyCode) throws Exception {
+        final Method keyPressed = c.getClass().getDeclaredMethod("keyPressed", int.class);
         keyPressed.setAccessible(true);
-        keyPressed.invoke(c, keyCode);
+        onEventThread(() -> keyPressed.invoke(c, keyCode));
     }
 
     /** Paints the canvas on a 240x320 image, as the display does. */
-    static Image paint(Canvas c) throws Exception {
-        Image img = Image.createImage(240, 320);
-        Method paint = c.getClass().getDeclaredMethod("paint", Graphics.class);
+    static Image paint(final Canvas c) throws Exception {
+        final Image img = Image.createImage(240, 320);
+        final Method paint = c.getClass().getDeclaredMethod("paint", Graphics.class);
         paint.setAccessible(true);
-        paint.invoke(c, img.getGraphics());
+        onEventThread(() -> paint.invoke(c, img.getGraphics()));
         return img;
+    }
+
+    /**
+     * Runs the call on the emulator's event thread, where the display also paints and notifies the
+     * screens, as a phone delivers a key press; waits for it and rethrows what it threw.
+     */
+    static void onEventThread(final Callable<Object> call) throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay((MobileTarotII) MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+            try {
+                call.call();
+            } catch (InvocationTargetException e) {
+                thrown[0] = e.getCause();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+            done.countDown();
+        });
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("the event thread did not run the call");
+        }
+        if (thrown[0] instanceof Exception) {
+            throw (Exception) thrown[0];
+        } else if (thrown[0] != null) {
+            throw (Error) thrown[0];
+        }
     }
 
     static Object get(Object o, String name) throws Exception {
