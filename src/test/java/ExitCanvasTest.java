@@ -21,13 +21,7 @@ public class ExitCanvasTest {
         int[] second = {0, 5, 10, 20, 30, 40, 50};
         save(first);
         save(second);
-        MenuCanvas menu = (MenuCanvas) TarotTestSupport.waitFor(m, MenuCanvas.class);
-        // The menu works out its item on paint, so each move is painted before the next key.
-        TarotTestSupport.action(menu, Canvas.DOWN);
-        menu.serviceRepaints();
-        TarotTestSupport.action(menu, Canvas.DOWN);
-        menu.serviceRepaints();
-        TarotTestSupport.action(menu, Canvas.FIRE);
+        TarotTestSupport.choose(m, 2, 0);
         ExitCanvas list = (ExitCanvas) TarotTestSupport.waitFor(m, ExitCanvas.class);
         String[] rows = (String[]) TarotTestSupport.get(list, "entries");
         assertEquals(2, TarotTestSupport.get(list, "entryCount"));
@@ -75,9 +69,12 @@ public class ExitCanvasTest {
         TarotCanvas2 t = m.tarotCanvas2 = new TarotCanvas2(m);
         t.selectedCards = cards;
         t.gameMode = 0;
-        t.setFullScreenMode(true);
-        Display.getDisplay(m).setCurrent(t);
-        t.loadCards();
+        TarotTestSupport.onEventThread(() -> {
+            t.setFullScreenMode(true);
+            Display.getDisplay(m).setCurrent(t);
+            t.loadCards();
+            return null;
+        });
         loaded(t);
         TarotTestSupport.key(t, m.sagSoftTusu);
         assertEquals(2, TarotTestSupport.get(t, "screenState"));
