@@ -81,6 +81,7 @@ public final class CardDetailCanvas extends Canvas {
 			Alert resourceAlert = new Alert("Error:", "Can't open image file.(1)", (Image) null, null);
 			resourceAlert.setTimeout(-2);
 			Display.getDisplay(this.midlet).setCurrent(resourceAlert);
+			return;
 		}
 
 		this.bottomBarImage = MenuCanvas.scaleImage(this.bottomBarImage, this.getWidth(), this.bottomBarImage.getHeight());

@@ -120,7 +120,8 @@ public final class CardMeaningsCanvas extends Canvas {
         } catch (IOException e) {
             Alert err = new Alert("Error:", "Can't open image file.(1)", null, null);
             err.setTimeout(-2);
-            ((Display) null).setCurrent(err);
+            Display.getDisplay(this.game).setCurrent(err);
+            return;
         }
 
         // Stretched to the screen width at its own height; this needs the screen size the game got

@@ -71,7 +71,8 @@ public final class ExitCanvas extends Canvas {
         } catch (IOException e) {
             Alert err = new Alert("Error:", "Can't open image file.(1)", null, null);
             err.setTimeout(-2);
-            ((Display) null).setCurrent(err);
+            Display.getDisplay(this.game).setCurrent(err);
+            return;
         }
 
         this.bottomBarImage = MenuCanvas.scaleImage(this.bottomBarImage, this.screenWidth, this.bottomBarImage.getHeight());

@@ -54,7 +54,8 @@ public final class MainGame extends Canvas {
         } catch (IOException e) {
             Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
             alert.setTimeout(-2);
-            ((Display) null).setCurrent(alert);
+            Display.getDisplay(midlet).setCurrent(alert);
+            return;
         }
         bottomBarImage = MenuCanvas.scaleImage(bottomBarImage, getWidth(), bottomBarImage.getHeight());
         // Shuffles the card numbers 0..77: each place swaps with a random one at or before it.

@@ -100,7 +100,8 @@ public final class MenuCanvas extends Canvas {
 				Alert alert = new Alert("Error:",
 						"Can't open image file.(1)", null, null);
 				alert.setTimeout(Alert.FOREVER);
-				((Display) null).setCurrent(alert);
+				Display.getDisplay(midlet).setCurrent(alert);
+				return;
 			}
 			bottomBarImage = scaleImage(bottomBarImage, w, bottomBarImage.getHeight());
 			needsImageLoad = false;

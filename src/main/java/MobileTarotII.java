@@ -110,7 +110,9 @@ public class MobileTarotII extends MIDlet {
             if (contentTypes[i].equals("image/jpeg"))
                 jpegdestegivar = true;
 
-        muzikcalariHazirla();
+        // Built once; a resume after pauseApp goes on with the player it already has.
+        if (musicPlayer == null)
+            muzikcalariHazirla();
         String ayarlar = "";
         try {
             byte data[];
@@ -122,7 +124,7 @@ public class MobileTarotII extends MIDlet {
         } catch (RecordStoreException recordstoreexception) {
             try {
                 // Defaults: music, vibration, card names and card pictures all on, deck 1.
-                ayarlar = "10001";
+                ayarlar = "00001";
                 RecordStore recordstore = RecordStore.openRecordStore("Secenekler", true);
                 byte kayitverisi[] = ayarlar.getBytes();
                 recordstore.addRecord(kayitverisi, 0, kayitverisi.length);
@@ -228,8 +230,11 @@ public class MobileTarotII extends MIDlet {
             RecordStore recordstore = RecordStore.openRecordStore("DurdurulanOyun", false);
             String kayit1 = "0";
             byte kayitverisi[] = kayit1.getBytes();
-            recordstore.setRecord(1, kayitverisi, 0, kayitverisi.length);
-            recordstore.closeRecordStore();
+            try {
+                recordstore.setRecord(1, kayitverisi, 0, kayitverisi.length);
+            } finally {
+                recordstore.closeRecordStore();
+            }
         } catch (RecordStoreException recordstoreexception2) {
             try {
                 RecordStore recordstore = RecordStore.openRecordStore("DurdurulanOyun", true);
@@ -252,8 +257,11 @@ public class MobileTarotII extends MIDlet {
                 RecordStore recordstore = RecordStore.openRecordStore("DurdurulanOyun", false);
                 String kayit1 = "1";
                 byte kayitverisi[] = kayit1.getBytes();
-                recordstore.setRecord(1, kayitverisi, 0, kayitverisi.length);
-                recordstore.closeRecordStore();
+                try {
+                    recordstore.setRecord(1, kayitverisi, 0, kayitverisi.length);
+                } finally {
+                    recordstore.closeRecordStore();
+                }
             } catch (RecordStoreException recordstoreexception) {
                 try {
                     RecordStore recordstore = RecordStore.openRecordStore("DurdurulanOyun", true);
@@ -278,8 +286,11 @@ public class MobileTarotII extends MIDlet {
             try {
                 RecordStore recordstore = RecordStore.openRecordStore("DurdurmaVerileri", false);
                 byte kayitverisi[] = kayit2.getBytes();
-                recordstore.setRecord(1, kayitverisi, 0, kayitverisi.length);
-                recordstore.closeRecordStore();
+                try {
+                    recordstore.setRecord(1, kayitverisi, 0, kayitverisi.length);
+                } finally {
+                    recordstore.closeRecordStore();
+                }
             } catch (RecordStoreException recordstoreexception2) {
                 try {
                     RecordStore recordstore = RecordStore.openRecordStore("DurdurmaVerileri", true);
@@ -295,8 +306,11 @@ public class MobileTarotII extends MIDlet {
                 RecordStore recordstore = RecordStore.openRecordStore("DurdurulanOyun", false);
                 String kayit1 = "1";
                 byte kayitverisi[] = kayit1.getBytes();
-                recordstore.setRecord(1, kayitverisi, 0, kayitverisi.length);
-                recordstore.closeRecordStore();
+                try {
+                    recordstore.setRecord(1, kayitverisi, 0, kayitverisi.length);
+                } finally {
+                    recordstore.closeRecordStore();
+                }
             } catch (RecordStoreException recordstoreexception5) {
                 try {
                     RecordStore recordstore = RecordStore.openRecordStore("DurdurulanOyun", true);

@@ -143,10 +143,10 @@ public final class SettingsCanvas extends Canvas {
 				Alert alert = new Alert("Error:",
 						"Can't open image file.(1)", null, null);
 				alert.setTimeout(Alert.FOREVER);
-				((Display) null).setCurrent(alert);
+				Display.getDisplay(midlet).setCurrent(alert);
+				return;
 			}
-			// Runs after the catch, so a failed load still reaches getHeight on a possibly null
-			// image.
+			// Runs only when every image loaded; a failed load shows the alert and returns above.
 			bottomBarImage = MenuCanvas.scaleImage(bottomBarImage, w,
 					bottomBarImage.getHeight());
 			bottomBarScaled = false;
@@ -244,8 +244,11 @@ public final class SettingsCanvas extends Canvas {
 			// already exist; any store error leaves the settings unsaved.
 			RecordStore store = RecordStore.openRecordStore("Secenekler", false);
 			byte[] bytes = data.getBytes();
-			store.setRecord(1, bytes, 0, bytes.length);
-			store.closeRecordStore();
+			try {
+				store.setRecord(1, bytes, 0, bytes.length);
+			} finally {
+				store.closeRecordStore();
+			}
 		} catch (RecordStoreException e) {
 		}
 	}

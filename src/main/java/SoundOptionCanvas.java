@@ -86,7 +86,8 @@ public final class SoundOptionCanvas extends Canvas {
         } catch (IOException e) {
             Alert err = new Alert("Error:", "Can't open image file.(1)", null, null);
             err.setTimeout(-2);
-            ((Display) null).setCurrent(err);
+            Display.getDisplay(this.game).setCurrent(err);
+            return;
         }
 
         // Stretched to the screen width; the later size maths uses the stretched bar's height.

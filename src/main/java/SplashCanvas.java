@@ -47,7 +47,8 @@ public final class SplashCanvas extends Canvas {
             } catch (IOException e) {
                 Alert err = new Alert("Error:", "Can't open image file.(1)", null, null);
                 err.setTimeout(-2);
-                ((Display) null).setCurrent(err);
+                Display.getDisplay(this.game).setCurrent(err);
+                return;
             }
 
             g.setColor(0, 0, 0);
@@ -69,7 +70,7 @@ public final class SplashCanvas extends Canvas {
             // Released right after drawing; each phase is painted once, then its timer schedules
             // the next step.
             this.splashImage = null;
-            // A repaint during this phase would start a second timer and replace the stored one.
+            // A repaint during this phase cancels the stored timer and starts the step again.
             new SplashTimerStarter(this);
         }
 
@@ -87,8 +88,8 @@ public final class SplashCanvas extends Canvas {
                 y = 0;
             }
 
+            // Kept for repaints during this phase; SplashTask releases it when the phase ends.
             g.drawImage(this.logoImage, x, y, 20);
-            this.logoImage = null;
             new SplashTimerStarter(this);
         }
 
@@ -105,6 +106,10 @@ public final class SplashCanvas extends Canvas {
 
     static Timer getTimer(SplashCanvas splash) {
         return splash.timer;
+    }
+
+    static void releaseLogo(SplashCanvas splash) {
+        splash.logoImage = null;
     }
 
     // Returns the current phase, then moves to the next one

@@ -24,6 +24,7 @@ public final class SplashTask extends TimerTask {
             splash.repaint();
         } else if (SplashCanvas.getPhase(splash) == 1) {
             SplashCanvas.advancePhase(splash);
+            SplashCanvas.releaseLogo(splash);
             splash.game.cardCanvas.setFullScreenMode(true);
             Display.getDisplay(splash.game).setCurrent(splash.game.cardCanvas);
             splash.game.cardCanvas.init();

@@ -8,6 +8,10 @@ public final class SplashTimerStarter {
 
     public SplashTimerStarter(SplashCanvas splash) {
         this.splash = splash;
+        // A repaint within a phase starts it again: the timer it replaces is cancelled first.
+        if (SplashCanvas.getTimer(splash) != null) {
+            SplashCanvas.getTimer(splash).cancel();
+        }
         SplashCanvas.setTimer(splash, new Timer());
         if (SplashCanvas.getPhase(splash) == 0) {
             SplashCanvas.getTimer(splash).schedule(new SplashTask(this), 2000L);

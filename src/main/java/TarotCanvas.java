@@ -116,8 +116,9 @@ public final class TarotCanvas extends Canvas {
         } catch (IOException _ex) {
             Alert uyari = new Alert("Error:", "Can't open image file.(1)", null, null);
             uyari.setTimeout(-2);
-            Display ekran = null;
+            Display ekran = Display.getDisplay(midlet_GC);
             ekran.setCurrent(uyari);
+            return;
         }
         // Bottom bar image is stretched to the full screen width at its own height.
         altcubuk = MenuCanvas.scaleImage(altcubuk, getWidth(), altcubuk.getHeight());

@@ -333,7 +333,8 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 		{
 			Alert alert = new Alert("Error:", "Can't open image file.(1)",null, null);
 			alert.setTimeout(Alert.FOREVER);
-			((Display) null).setCurrent(alert);
+			Display.getDisplay(this.midlet).setCurrent(alert);
+			return;
 		}
 		// Stretched to the canvas width with its height unchanged, so the bottom bar spans the
 		// full screen.

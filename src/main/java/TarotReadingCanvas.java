@@ -76,10 +76,10 @@ public final class TarotReadingCanvas extends Canvas {
 			Alert resourceAlert = new Alert("Error:", "Can't open image file.(1)", (Image) null, null);
 			resourceAlert.setTimeout(-2);
 			Display.getDisplay(this.midlet).setCurrent(resourceAlert);
+			return;
 		}
 
-		// If an image failed to load above, bottomBarImage is still null here and this line
-		// throws; the alert only reports the failure.
+		// Reached only when every image loaded; a failed load shows the alert and returns above.
 		this.bottomBarImage = MenuCanvas.scaleImage(this.bottomBarImage, this.getWidth(), this.bottomBarImage.getHeight());
 		this.titleText = "POMOJ&";
 		this.textLines[0] = "KLWCI";

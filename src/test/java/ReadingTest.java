@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -99,11 +100,14 @@ public class ReadingTest {
     @Test
     public void pausedReadingIsContinuedFromTheMenuAfterTheNextStart() throws Exception {
         newReading();
+        Player player = m.musicPlayer;
+        assertNotNull(player);
         m.pauseApp();
         assertEquals("1", TarotTestSupport.record("DurdurulanOyun", 1));
         assertEquals(DIGITS, TarotTestSupport.record("DurdurmaVerileri", 1));
 
         m.startApp();
+        assertSame("the resume goes on with the player, not a second one left open", player, m.musicPlayer);
         SoundOptionCanvas question = (SoundOptionCanvas) TarotTestSupport.waitFor(m, SoundOptionCanvas.class);
         TarotTestSupport.key(question, m.sagSoftTusu);
         TarotTestSupport.choose(m, 0, 0);
