@@ -172,9 +172,9 @@ public final class CardDetailCanvas extends Canvas {
 			this.switchingScreen = true;
 			if (this.fromMeanings) {
 				// Images first, so the list never paints without them; this also drops this
-				// canvas from midlet.spreadCanvas.
-				this.midlet.hintCanvas.loadImages();
-				Display.getDisplay(this.midlet).setCurrent(this.midlet.hintCanvas);
+				// canvas from midlet.cardDetailCanvas.
+				this.midlet.cardMeaningsCanvas.loadImages();
+				Display.getDisplay(this.midlet).setCurrent(this.midlet.cardMeaningsCanvas);
 			} else {
 				this.midlet.menuCanvas.returning = true;
 				Display.getDisplay(this.midlet).setCurrent(this.midlet.menuCanvas);

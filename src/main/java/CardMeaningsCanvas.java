@@ -106,9 +106,9 @@ public final class CardMeaningsCanvas extends Canvas {
      */
     public final void loadImages() {
         this.exiting = false;
-        if (this.game.spreadCanvas != null) {
+        if (this.game.cardDetailCanvas != null) {
             // Drops any earlier detail canvas so its images can be freed before new ones load.
-            this.game.spreadCanvas = null;
+            this.game.cardDetailCanvas = null;
         }
 
         try {
@@ -261,17 +261,17 @@ public final class CardMeaningsCanvas extends Canvas {
                     // Set before leaving so hideNotify keeps the music playing across the change
                     // of screen.
                     this.exiting = true;
-                    if (this.game.spreadCanvas != null) {
-                        this.game.spreadCanvas = null;
+                    if (this.game.cardDetailCanvas != null) {
+                        this.game.cardDetailCanvas = null;
                     }
 
-                    this.game.spreadCanvas = new CardDetailCanvas(this.game);
-                    this.game.spreadCanvas.fromMeanings = true;
-                    this.game.spreadCanvas.cardIndex = this.selectedIndex;
-                    this.game.spreadCanvas.cardName = this.entries[this.selectedIndex];
-                    this.game.spreadCanvas.setFullScreenMode(true);
-                    Display.getDisplay(this.game).setCurrent(this.game.spreadCanvas);
-                    this.game.spreadCanvas.show();
+                    this.game.cardDetailCanvas = new CardDetailCanvas(this.game);
+                    this.game.cardDetailCanvas.fromMeanings = true;
+                    this.game.cardDetailCanvas.cardIndex = this.selectedIndex;
+                    this.game.cardDetailCanvas.cardName = this.entries[this.selectedIndex];
+                    this.game.cardDetailCanvas.setFullScreenMode(true);
+                    Display.getDisplay(this.game).setCurrent(this.game.cardDetailCanvas);
+                    this.game.cardDetailCanvas.show();
             }
         } else {
             // Sets exiting first, so the music goes on while the menu is shown on its earlier

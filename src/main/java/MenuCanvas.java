@@ -280,10 +280,10 @@ public final class MenuCanvas extends Canvas {
 			// New reading
 			if (Math.abs(choice) == 1) {
 				actionTaken = true;
-				midlet.settingsCanvas.loaded = true;
-				midlet.settingsCanvas.setFullScreenMode(true);
-				Display.getDisplay(midlet).setCurrent(midlet.settingsCanvas);
-				midlet.settingsCanvas.start();
+				midlet.messageCanvas.loaded = true;
+				midlet.messageCanvas.setFullScreenMode(true);
+				Display.getDisplay(midlet).setCurrent(midlet.messageCanvas);
+				midlet.messageCanvas.start();
 				previousRow = row;
 				// Starting a new reading clears the saved-reading flag, so Continue is hidden on
 				// the next paint.
@@ -293,11 +293,11 @@ public final class MenuCanvas extends Canvas {
 			// Settings
 			if (Math.abs(choice) == 2) {
 				actionTaken = true;
-				midlet.resultCanvas.loadSettings();
-				midlet.resultCanvas.setFullScreenMode(true);
-				Display.getDisplay(midlet).setCurrent(midlet.resultCanvas);
+				midlet.settingsCanvas.loadSettings();
+				midlet.settingsCanvas.setFullScreenMode(true);
+				Display.getDisplay(midlet).setCurrent(midlet.settingsCanvas);
 				// Passed so the settings screen can restore the menu's first-row layout on return.
-				midlet.resultCanvas.menuIndex = menuStart;
+				midlet.settingsCanvas.menuIndex = menuStart;
 				previousRow = row;
 				justShown = true;
 			}
@@ -352,10 +352,10 @@ public final class MenuCanvas extends Canvas {
 			// Card meanings
 			if (Math.abs(choice) == 7) {
 				actionTaken = true;
-				midlet.hintCanvas.setFullScreenMode(true);
-				Display.getDisplay(midlet).setCurrent(midlet.hintCanvas);
-				midlet.hintCanvas.loadImages();
-				midlet.hintCanvas.lastCategory = menuStart;
+				midlet.cardMeaningsCanvas.setFullScreenMode(true);
+				Display.getDisplay(midlet).setCurrent(midlet.cardMeaningsCanvas);
+				midlet.cardMeaningsCanvas.loadImages();
+				midlet.cardMeaningsCanvas.lastCategory = menuStart;
 				previousRow = row;
 				justShown = true;
 			}

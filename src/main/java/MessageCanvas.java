@@ -229,11 +229,11 @@ public final class MessageCanvas extends Canvas {
         this.menuImage = null;
         this.fontImage = null;
         this.leaving = true;
-        this.game.gameCanvas.durduruldu = true;
-        this.game.gameCanvas.durum = 0;
-        this.game.gameCanvas.setFullScreenMode(true);
-        Display.getDisplay(this.game).setCurrent(this.game.gameCanvas);
-        this.game.gameCanvas.start();
+        this.game.tarotCanvas.durduruldu = true;
+        this.game.tarotCanvas.durum = 0;
+        this.game.tarotCanvas.setFullScreenMode(true);
+        Display.getDisplay(this.game).setCurrent(this.game.tarotCanvas);
+        this.game.tarotCanvas.start();
     }
 
     static Timer setTimer(MessageCanvas canvas, Timer timer) {

@@ -18,15 +18,15 @@ public class MobileTarotII extends MIDlet {
     TarotCanvas2 tarotCanvas2;
     TarotReadingCanvas helpCanvas;
     TarotReadingCanvas aboutCanvas;
-    SplashCanvas mainMenuCanvas;
-    SoundOptionCanvas cardCanvas;
-    SettingsCanvas resultCanvas;
-    MessageCanvas settingsCanvas;
-    TarotCanvas gameCanvas;
-    MainGame questionCanvas;
+    SplashCanvas splashCanvas;
+    SoundOptionCanvas soundOptionCanvas;
+    SettingsCanvas settingsCanvas;
+    MessageCanvas messageCanvas;
+    TarotCanvas tarotCanvas;
+    MainGame mainGame;
     ExitCanvas exitCanvas;
-    CardMeaningsCanvas hintCanvas;
-    CardDetailCanvas spreadCanvas;
+    CardMeaningsCanvas cardMeaningsCanvas;
+    CardDetailCanvas cardDetailCanvas;
     public boolean muzikdurumu;
     public boolean titresimdurumu;
     public boolean kartisimdurumu;
@@ -89,15 +89,15 @@ public class MobileTarotII extends MIDlet {
         tarotCanvas2 = new TarotCanvas2(this);
         helpCanvas = new TarotReadingCanvas(this);
         aboutCanvas = new TarotReadingCanvas(this);
-        cardCanvas = new SoundOptionCanvas(this);
-        mainMenuCanvas = new SplashCanvas(this);
-        resultCanvas = new SettingsCanvas(this);
-        settingsCanvas = new MessageCanvas(this);
-        gameCanvas = new TarotCanvas(this);
-        questionCanvas = new MainGame(this);
+        soundOptionCanvas = new SoundOptionCanvas(this);
+        splashCanvas = new SplashCanvas(this);
+        settingsCanvas = new SettingsCanvas(this);
+        messageCanvas = new MessageCanvas(this);
+        tarotCanvas = new TarotCanvas(this);
+        mainGame = new MainGame(this);
         exitCanvas = new ExitCanvas(this);
-        hintCanvas = new CardMeaningsCanvas(this);
-        spreadCanvas = new CardDetailCanvas(this);
+        cardMeaningsCanvas = new CardMeaningsCanvas(this);
+        cardDetailCanvas = new CardDetailCanvas(this);
         yenioyunbasladi = false;
         jpegdestegivar = false;
     }
@@ -153,9 +153,9 @@ public class MobileTarotII extends MIDlet {
         // Must run before the splash screen so the saved reading is loaded and the pause flag is
         // reset in storage.
         durdurmaKontrolu();
-        mainMenuCanvas.setFullScreenMode(true);
-        mainMenuCanvas.restart();
-        Display.getDisplay(this).setCurrent(mainMenuCanvas);
+        splashCanvas.setFullScreenMode(true);
+        splashCanvas.restart();
+        Display.getDisplay(this).setCurrent(splashCanvas);
     }
 
     /**

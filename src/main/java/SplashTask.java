@@ -25,9 +25,9 @@ public final class SplashTask extends TimerTask {
         } else if (SplashCanvas.getPhase(splash) == 1) {
             SplashCanvas.advancePhase(splash);
             SplashCanvas.releaseLogo(splash);
-            splash.game.cardCanvas.setFullScreenMode(true);
-            Display.getDisplay(splash.game).setCurrent(splash.game.cardCanvas);
-            splash.game.cardCanvas.init();
+            splash.game.soundOptionCanvas.setFullScreenMode(true);
+            Display.getDisplay(splash.game).setCurrent(splash.game.soundOptionCanvas);
+            splash.game.soundOptionCanvas.init();
         }
     }
 }

@@ -258,15 +258,15 @@ public final class TarotCanvas extends Canvas {
                     font1 = null;
                     secim = null;
                     ayril = true;
-                    if (midlet_GC.questionCanvas != null) {
-                        midlet_GC.questionCanvas = null;
+                    if (midlet_GC.mainGame != null) {
+                        midlet_GC.mainGame = null;
                     }
                     // A fresh MainGame replaces the old one on every visit instead of reusing it.
-                    midlet_GC.questionCanvas = new MainGame(midlet_GC);
-                    midlet_GC.questionCanvas.resumed = true;
-                    midlet_GC.questionCanvas.setFullScreenMode(true);
-                    Display.getDisplay(midlet_GC).setCurrent(midlet_GC.questionCanvas);
-                    midlet_GC.questionCanvas.start();
+                    midlet_GC.mainGame = new MainGame(midlet_GC);
+                    midlet_GC.mainGame.resumed = true;
+                    midlet_GC.mainGame.setFullScreenMode(true);
+                    Display.getDisplay(midlet_GC).setCurrent(midlet_GC.mainGame);
+                    midlet_GC.mainGame.start();
                 }
             }
         }

@@ -39,7 +39,7 @@ public class CardDetailCanvasTest {
         TarotTestSupport.key(c, m.sagSoftTusu);
         assertSame(list, TarotTestSupport.waitFor(m, CardMeaningsCanvas.class));
         assertEquals(3, TarotTestSupport.get(list, "selectedIndex"));
-        assertNull(m.spreadCanvas);
+        assertNull(m.cardDetailCanvas);
         TarotTestSupport.paint(list);
     }
 

@@ -10,7 +10,7 @@ public class NewReadingTest {
     public void noticeMovesOnByItselfToTheQuestionWhichLeadsToCardPicking() throws Exception {
         MobileTarotII m = TarotTestSupport.bootToMenu();
         TarotTestSupport.choose(m, 0, 0);
-        assertTrue(TarotTestSupport.waitFor(m, MessageCanvas.class) == m.settingsCanvas);
+        assertTrue(TarotTestSupport.waitFor(m, MessageCanvas.class) == m.messageCanvas);
         TarotCanvas question = (TarotCanvas) TarotTestSupport.waitFor(m, TarotCanvas.class);
         long end = System.currentTimeMillis() + 10000;
         while (((Integer) TarotTestSupport.get(question, "yuklemeIlerleme") < 100 || (Boolean) TarotTestSupport.get(question, "kilitli"))
@@ -22,6 +22,6 @@ public class NewReadingTest {
         TarotTestSupport.action(question, Canvas.FIRE); // next page of the question text
         assertEquals(15, TarotTestSupport.get(question, "kaydirmaNo"));
         TarotTestSupport.action(question, Canvas.FIRE);
-        assertSame(m.questionCanvas, TarotTestSupport.waitFor(m, MainGame.class));
+        assertSame(m.mainGame, TarotTestSupport.waitFor(m, MainGame.class));
     }
 }
