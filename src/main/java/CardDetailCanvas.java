@@ -98,8 +98,8 @@ public final class CardDetailCanvas extends Canvas {
 		// Same rows as TarotCanvas2.buildLines, with this card's text for every position.
 		this.lineCount = 0;
 		for (int i = 0; i < 7; ++i) {
-			this.textLines[this.lineCount++] = (i + 1) + ". " + TarotCanvas2.cardMeanings[i][0];
-			this.textLines[this.lineCount++] = "  " + TarotCanvas2.cardMeanings[i][1];
+			this.textLines[this.lineCount++] = (i + 1) + ". " + TarotCanvas2.positionHeadings[i][0];
+			this.textLines[this.lineCount++] = "  " + TarotCanvas2.positionHeadings[i][1];
 			// Wrapped inside the panel's left and right padding.
 			this.lineCount = TarotCanvas2.wrapText(TarotCanvas2.oyunFalYazilari[this.cardIndex][i], this.textLines, this.lineCount, this.fontCharWidth, this.panelWidth - 2 * this.paddingX);
 			this.textLines[this.lineCount++] = " ";

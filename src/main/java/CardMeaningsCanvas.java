@@ -27,7 +27,7 @@ public final class CardMeaningsCanvas extends Canvas {
     private int textX;
     private int rowHeight;
     private int charWidth;
-    public int lastCategory;
+    public int menuIndex;
     private int charHeight;
     private int charsPerRow;
     private String title;
@@ -50,7 +50,7 @@ public final class CardMeaningsCanvas extends Canvas {
         this.entryCount = 78;
         this.visibleRows = 15;
         // Remembered so the menu can be put back on the same item when this screen is left.
-        this.lastCategory = this.game.menuCanvas.menuStart;
+        this.menuIndex = this.game.menuCanvas.menuStart;
         this.title = "ZNACENIQ KART";
         this.rowHeight = 15;
         this.fontChars = this.game.font1harfleri;
@@ -277,8 +277,8 @@ public final class CardMeaningsCanvas extends Canvas {
             // Sets exiting first, so the music goes on while the menu is shown on its earlier
             // item.
             this.exiting = true;
-            this.game.menuCanvas.menuStart = this.lastCategory;
-            this.game.menuCanvas.cursorOffset = this.lastCategory;
+            this.game.menuCanvas.menuStart = this.menuIndex;
+            this.game.menuCanvas.cursorOffset = this.menuIndex;
             this.game.menuCanvas.returning = true;
             this.game.menuCanvas.setFullScreenMode(true);
             Display.getDisplay(this.game).setCurrent(this.game.menuCanvas);

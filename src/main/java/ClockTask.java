@@ -11,7 +11,7 @@ public final class ClockTask extends TimerTask {
 
     public ClockTask(MenuTimerStarter starter) {
         this.starter = starter;
-        this.timer = TarotCanvas.getGosterimsuresi(MenuTimerStarter.getCore(starter));
+        this.timer = TarotCanvas.getZamanlayici(MenuTimerStarter.getCore(starter));
     }
 
     public final void run() {

@@ -307,7 +307,7 @@ public final class MenuCanvas extends Canvas {
 				midlet.helpCanvas.loadResources();
 				midlet.helpCanvas.setFullScreenMode(true);
 				Display.getDisplay(midlet).setCurrent(midlet.helpCanvas);
-				midlet.helpCanvas.questionText = menuStart;
+				midlet.helpCanvas.menuIndex = menuStart;
 				previousRow = row;
 				justShown = true;
 			}
@@ -317,7 +317,7 @@ public final class MenuCanvas extends Canvas {
 				midlet.aboutCanvas.loadResources();
 				midlet.aboutCanvas.setFullScreenMode(true);
 				Display.getDisplay(midlet).setCurrent(midlet.aboutCanvas);
-				midlet.aboutCanvas.questionText = menuStart;
+				midlet.aboutCanvas.menuIndex = menuStart;
 				previousRow = row;
 				justShown = true;
 			}
@@ -355,7 +355,7 @@ public final class MenuCanvas extends Canvas {
 				midlet.cardMeaningsCanvas.setFullScreenMode(true);
 				Display.getDisplay(midlet).setCurrent(midlet.cardMeaningsCanvas);
 				midlet.cardMeaningsCanvas.loadImages();
-				midlet.cardMeaningsCanvas.lastCategory = menuStart;
+				midlet.cardMeaningsCanvas.menuIndex = menuStart;
 				previousRow = row;
 				justShown = true;
 			}

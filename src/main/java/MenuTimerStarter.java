@@ -9,8 +9,8 @@ public final class MenuTimerStarter {
 
     public MenuTimerStarter(TarotCanvas core) {
         this.core = core;
-        TarotCanvas.setGosterimsuresi(core, new Timer());
-        TarotCanvas.getGosterimsuresi(core).schedule(new ClockTask(this), 10L);
+        TarotCanvas.setZamanlayici(core, new Timer());
+        TarotCanvas.getZamanlayici(core).schedule(new ClockTask(this), 10L);
         TarotCanvas.setKilitli(core, true);
     }
 

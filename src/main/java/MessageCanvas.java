@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shows a fixed eight-line notice, scrolled by a timer, and then moves on to the card game.
+ * Shows a fixed eight-line notice, scrolled by a timer, and then moves on to the question screen.
  */
 public final class MessageCanvas extends Canvas {
     public boolean loaded;
@@ -159,8 +159,8 @@ public final class MessageCanvas extends Canvas {
 
     protected final void keyPressed(int keyCode) {
         int gameAction = this.getGameAction(keyCode);
-        // The left soft key, '*' or FIRE goes to the game; the right soft key or '#' goes back to
-        // the menu and stops the timer.
+        // The left soft key, '*' or FIRE goes on to the question screen; the right soft key or '#'
+        // goes back to the menu and stops the timer.
         if (keyCode != this.game.solSoftTusu && keyCode != 42 && gameAction != 8) {
             if (keyCode == this.game.sagSoftTusu || keyCode == 35) {
                 this.leaving = true;
@@ -182,7 +182,7 @@ public final class MessageCanvas extends Canvas {
                 this.fontImage = null;
             }
         } else {
-            this.openMenu();
+            this.openQuestion();
         }
 
     }
@@ -216,10 +216,10 @@ public final class MessageCanvas extends Canvas {
     }
 
     /**
-     * Despite its name, this method goes to the game canvas: it stops the scroll timer, frees
-     * images and starts loading the cards.
+     * Goes on to the question screen: stops the scroll timer, frees the images and starts that
+     * screen.
      */
-    private void openMenu() {
+    private void openQuestion() {
         if (this.timerStarted) {
             this.timer.cancel();
         }
@@ -276,7 +276,7 @@ public final class MessageCanvas extends Canvas {
         return phase;
     }
 
-    static void goToGame(MessageCanvas canvas) {
-        canvas.openMenu();
+    static void goToQuestion(MessageCanvas canvas) {
+        canvas.openQuestion();
     }
 }

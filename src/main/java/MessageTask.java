@@ -22,7 +22,7 @@ public final class MessageTask extends TimerTask {
             this.canvas.repaint();
         } else if (MessageCanvas.setPhase(this.canvas, MessageCanvas.getPhase(this.canvas) - 1) <= 0) {
             this.timer.cancel();
-            MessageCanvas.goToGame(this.canvas);
+            MessageCanvas.goToQuestion(this.canvas);
         }
     }
 }

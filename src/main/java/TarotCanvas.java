@@ -14,11 +14,11 @@ import javax.microedition.lcdui.Image;
  */
 public final class TarotCanvas extends Canvas {
 
-    private Timer gosterimsuresi;
+    private Timer zamanlayici;
     private int ekranGenisligi;
     private int ekranYuksekligi;
-    private int panelPolesageni;
-    private int panelPolesyuk;
+    private int panelX;
+    private int panelY;
     private int yaziAlaniAlti;
     private int baslikX;
     private int baslikY;
@@ -32,7 +32,7 @@ public final class TarotCanvas extends Canvas {
     private int kaydirmaAdedi;
     private int satirAdedi;
     private int baslikListNo;
-    private int karakterGenişliği;
+    private int karakterGenisligi;
     private int karakterYuksekligi;
     private int karakterNo;
     private int harfSutunu;
@@ -56,21 +56,21 @@ public final class TarotCanvas extends Canvas {
     private String baslikList[];
     private String bilgi[][];
 
-    public TarotCanvas(MobileTarotII gczMidlet) {
-        midlet_GC = gczMidlet;
+    public TarotCanvas(MobileTarotII midlet) {
+        midlet_GC = midlet;
         durduruldu = false;
-        panelPolesageni = 10;
-        panelPolesyuk = 10;
+        panelX = 10;
+        panelY = 10;
         // Title sits 5 below the panel top; text starts baslikYuk below it, so at 10 + 50 = 60.
-        baslikY = panelPolesyuk + 5;
+        baslikY = panelY + 5;
         yaziGirintisi = 10;
         baslikYuk = baslikY + 35;
         altBosluk = 5;
-        yaziX = panelPolesageni + yaziGirintisi;
-        yaziY = panelPolesyuk + baslikYuk;
+        yaziX = panelX + yaziGirintisi;
+        yaziY = panelY + baslikYuk;
         satirAraligi = 15;
         font = midlet_GC.font1harfleri;
-        karakterGenişliği = midlet_GC.font1genisligi;
+        karakterGenisligi = midlet_GC.font1genisligi;
         karakterYuksekligi = midlet_GC.font1yuksekligi;
         satirindakiKarakterAdedi = midlet_GC.font1satirindakiharfadedi;
         durum = 0;
@@ -139,22 +139,22 @@ public final class TarotCanvas extends Canvas {
             int yuklemeCubuk_X = (getWidth() - 100) / 2;
             int yuklemeCubuk_Y = midlet_GC.ekranboyu - 40;
             String yukyazi = "ZAGRUZKA";
-            String font2 = midlet_GC.font1harfleri;
-            int font2_GEN = midlet_GC.font1genisligi;
-            int font2_YUK = midlet_GC.font1yuksekligi;
-            int font2_ADET = midlet_GC.font1satirindakiharfadedi;
-            int yuzulmusKar_x = (getWidth() - yukyazi.length() * font2_GEN) / 2;
-            int spaklan_Y = (yuklemeCubuk_Y - 30);
+            String yukHarfleri = midlet_GC.font1harfleri;
+            int yukHarfGen = midlet_GC.font1genisligi;
+            int yukHarfYuk = midlet_GC.font1yuksekligi;
+            int yukHarfAdedi = midlet_GC.font1satirindakiharfadedi;
+            int yukyaziX = (getWidth() - yukyazi.length() * yukHarfGen) / 2;
+            int yukyaziY = (yuklemeCubuk_Y - 30);
             // Each paint advances the bar one pixel; after 100 paints the loader image is dropped
             // and the text view shows.
             yuklemeIlerleme = (int) (yuklemeIlerleme + 1);
             gr.setColor(0, 0, 0);
             gr.fillRect(0, 0, getWidth(), getHeight());
             for (int i = 0; i < yukyazi.length(); i++) {
-                int sayi = font2.indexOf(yukyazi.substring(i, i + 1).toUpperCase());
-                int sutun = sayi % font2_ADET;
-                int satir = sayi / font2_ADET;
-                gr.drawRegion(yukleyucu, sutun * font2_GEN, satir * font2_YUK, font2_GEN, font2_YUK, 0, yuzulmusKar_x + i * font2_GEN, spaklan_Y, 20);
+                int sayi = yukHarfleri.indexOf(yukyazi.substring(i, i + 1).toUpperCase());
+                int sutun = sayi % yukHarfAdedi;
+                int satir = sayi / yukHarfAdedi;
+                gr.drawRegion(yukleyucu, sutun * yukHarfGen, satir * yukHarfYuk, yukHarfGen, yukHarfYuk, 0, yukyaziX + i * yukHarfGen, yukyaziY, 20);
             }
 
             gr.setColor(158, 255, 234);
@@ -170,7 +170,7 @@ public final class TarotCanvas extends Canvas {
                 return;
             }
             // Schedules the next loading frame; the timer class stores its Timer through
-            // setGosterimsuresi, which keyPressed later cancels.
+            // setZamanlayici, which keyPressed later cancels.
             new MenuTimerStarter(this);
         } else {
             getWidth();
@@ -193,22 +193,22 @@ public final class TarotCanvas extends Canvas {
 
             gr.setFont(Font.getFont(64, 1, 8));
             gr.setColor(192, 192, 192);
-            baslikX = (ekranGenisligi - baslik.length() * karakterGenişliği) / 2;
+            baslikX = (ekranGenisligi - baslik.length() * karakterGenisligi) / 2;
             for (int h = 0; h < baslik.length(); h++) {
                 karakterNo = font.indexOf(baslik.substring(h, h + 1).toUpperCase());
                 harfSutunu = karakterNo % satirindakiKarakterAdedi;
                 harfSatiri = karakterNo / satirindakiKarakterAdedi;
-                gr.drawRegion(font1, harfSutunu * karakterGenişliği, harfSatiri * karakterYuksekligi, karakterGenişliği, karakterYuksekligi, 0, baslikX + h * karakterGenişliği, baslikY, 20);
+                gr.drawRegion(font1, harfSutunu * karakterGenisligi, harfSatiri * karakterYuksekligi, karakterGenisligi, karakterYuksekligi, 0, baslikX + h * karakterGenisligi, baslikY, 20);
             }
 
             for (int i = 0; i < kaydirmaAdedi; i++) {
                 if ((kaydirmaNo + i) < bilgiAdedi[baslikListNo]) {
-                    yaziX = (ekranGenisligi - bilgi[baslikListNo][kaydirmaNo + i].length() * karakterGenişliği) / 2;
+                    yaziX = (ekranGenisligi - bilgi[baslikListNo][kaydirmaNo + i].length() * karakterGenisligi) / 2;
                     for (int kar = 0; kar < bilgi[baslikListNo][kaydirmaNo + i].length(); kar++) {
                         karakterNo = font.indexOf(bilgi[baslikListNo][kaydirmaNo + i].substring(kar, kar + 1).toUpperCase());
                         harfSutunu = karakterNo % satirindakiKarakterAdedi;
                         harfSatiri = karakterNo / satirindakiKarakterAdedi;
-                        gr.drawRegion(font1, harfSutunu * karakterGenişliği, harfSatiri * karakterYuksekligi, karakterGenişliği, karakterYuksekligi, 0, yaziX + kar * karakterGenişliği, yaziY + satirAraligi * i, 20);
+                        gr.drawRegion(font1, harfSutunu * karakterGenisligi, harfSatiri * karakterYuksekligi, karakterGenisligi, karakterYuksekligi, 0, yaziX + kar * karakterGenisligi, yaziY + satirAraligi * i, 20);
                     }
                 }
             }
@@ -237,7 +237,7 @@ public final class TarotCanvas extends Canvas {
                 secim = null;
                 ayril = true;
                 // Throws if pressed before the loading timer has stored its Timer.
-                gosterimsuresi.cancel();
+                zamanlayici.cancel();
                 midlet_GC.menuCanvas.returning = true;
                 midlet_GC.menuCanvas.cursorOffset = 1;
                 midlet_GC.menuCanvas.menuStart = 1;
@@ -303,13 +303,13 @@ public final class TarotCanvas extends Canvas {
     }
 
     // Accessors used by the loading timer task
-    static Timer setGosterimsuresi(TarotCanvas canvas, Timer zamanlayici) {
-        canvas.gosterimsuresi = zamanlayici;
+    static Timer setZamanlayici(TarotCanvas canvas, Timer zamanlayici) {
+        canvas.zamanlayici = zamanlayici;
         return zamanlayici;
     }
 
-    static Timer getGosterimsuresi(TarotCanvas canvas) {
-        return canvas.gosterimsuresi;
+    static Timer getZamanlayici(TarotCanvas canvas) {
+        return canvas.zamanlayici;
     }
 
     static boolean setKilitli(TarotCanvas canvas, boolean kilit) {

@@ -13,7 +13,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 	private MobileTarotII midlet = null;
 
-	private boolean loading;
+	private boolean switchingScreen;
 	private boolean running;
 	public boolean initialized;
 	private Thread animThread;
@@ -31,43 +31,43 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 	private int boxWidth;
 	private int boxHeight;
 	private int innerMargin;
-	private int buttonHeight;
+	private int textTop;
 	private int lineHeight;
 	private int lineCount;
 	private int scrollOffset;
-	private int hoverIndex;
+	private int visibleRows;
 
 	/* yazı tipi ölçüleri */
 	private int charWidth;
 	private int charHeight;
 	private int charsPerRow;
-	private int extraOffset;
+	private int loadProgress;
 
         private int cardWidth;
         private int cardHeight;
         private int cardSpacing;
         private int panelWidth;
-        private int cardSize;
+        private int menuStart;
         public int gameMode;
         private int[] cardX;
-	private int[] cardPositions;
+	private int[] cardY;
 
 	private int[] arrowFrames;
 
         public int[] selectedCards;
-        private int[][] layoutTable;
+        private int[][] cardPixels;
 
 	private String fontChars;
-	private String[] menuItems;
+	private String[] readingTexts;
 	private String[] lines;
 	private String[] cardNames;
-	static final String[][] cardMeanings = new String[7][2];
+	static final String[][] positionHeadings = new String[7][2];
 
         private Image backgroundImage;
 	private Image barImage;
 	private Image font1Image;
-        private Image cardImage;
-        private Image logoImage;
+        private Image font2Image;
+        private Image menuImage;
         private Image arrowImage;
 
 	public TarotCanvas2(MobileTarotII midlet) {
@@ -94,15 +94,15 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
                 cardX[4] = cardX[2] + cardSpacing;
                 cardX[5] = cardX[3] - cardSpacing;
                 cardX[6] = cardX[4] + cardSpacing;
-                cardPositions = new int[cardCount];
+                cardY = new int[cardCount];
                 // Outer pairs sit lower to form an arc: 25 for the centre, then 27, 30 and 34 for
                 // each left/right pair.
-                cardPositions[0] = boxY + 20;
+                cardY[0] = boxY + 20;
                 // Indices 1/2, 3/4 and 5/6 must stay paired the same way cardX pairs them, or a
                 // card's height would not match its side.
-                cardPositions[1] = cardPositions[2] = cardPositions[0] + 2;
-                cardPositions[3] = cardPositions[4] = cardPositions[0] + 5;
-                cardPositions[5] = cardPositions[6] = cardPositions[0] + 9;
+                cardY[1] = cardY[2] = cardY[0] + 2;
+                cardY[3] = cardY[4] = cardY[0] + 5;
+                cardY[5] = cardY[6] = cardY[0] + 9;
                 innerMargin = boxX + 5;
                 // With boxX 10 the margin is 15, leaving a 210 pixel panel.
                 panelWidth = screenWidth - 2 * innerMargin;
@@ -123,7 +123,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
                 arrowFrames = new int[2];
                 arrowFrames[0] = 0;
                 arrowFrames[1] = 1;
-                cardSize = 1;
+                menuStart = 1;
                 gameMode = 0;
 
                 // 22 major arcana plus 4 suits of 14 gives 78 names.
@@ -150,37 +150,37 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
                 cardNames[19] = "SOLN@E";
                 cardNames[20] = "SUD";
                 cardNames[21] = "MIR";
-                String[] statusList = new String[4];
-                statusList[0] = "PENTAKLEY";
-                statusList[1] = "MECEY";
-                statusList[2] = "CA$";
-                statusList[3] = "POSOHOV";
+                String[] suitNames = new String[4];
+                suitNames[0] = "PENTAKLEY";
+                suitNames[1] = "MECEY";
+                suitNames[2] = "CA$";
+                suitNames[3] = "POSOHOV";
                 // Each entry ends with a space so it can be joined directly to a suit name.
-                String[] numCardList = new String[14];
-                numCardList[0] = "TUZ ";
-                numCardList[1] = "DVOYKA ";
-                numCardList[2] = "TROYKA ";
-                numCardList[3] = "CETV^RTKA ";
-                numCardList[4] = "PQT^RKA ";
-                numCardList[5] = "$EST^RKA ";
-                numCardList[6] = "SEM^RKA ";
-                numCardList[7] = "VOS&M^RKA ";
-                numCardList[8] = "DEVQTKA ";
-                numCardList[9] = "DESQTKA ";
-                numCardList[10] = "KOROL& ";
-                numCardList[11] = "KOROLEVA ";
-                numCardList[12] = "R%@AR& ";
-                numCardList[13] = "PAX ";
+                String[] rankNames = new String[14];
+                rankNames[0] = "TUZ ";
+                rankNames[1] = "DVOYKA ";
+                rankNames[2] = "TROYKA ";
+                rankNames[3] = "CETV^RTKA ";
+                rankNames[4] = "PQT^RKA ";
+                rankNames[5] = "$EST^RKA ";
+                rankNames[6] = "SEM^RKA ";
+                rankNames[7] = "VOS&M^RKA ";
+                rankNames[8] = "DEVQTKA ";
+                rankNames[9] = "DESQTKA ";
+                rankNames[10] = "KOROL& ";
+                rankNames[11] = "KOROLEVA ";
+                rankNames[12] = "R%@AR& ";
+                rankNames[13] = "PAX ";
 
 		/* küçük arkana adları: 4 takımın her biri için 14 kart, 22. indeksten başlayarak */
 		for (int i = 0; i < 4; i++)
-			for (int j = 0; j < numCardList.length; j++)
-				cardNames[22 + (14 * i + j)] = numCardList[j] + statusList[i];
+			for (int j = 0; j < rankNames.length; j++)
+				cardNames[22 + (14 * i + j)] = rankNames[j] + suitNames[i];
         } // public TarotCanvas2(MobileTarotII midlet)
 
 
 	// One row per card number and seven columns per row, one text for each spread position (0
-	// to 6). The column order must match the seven headings in cardMeanings.
+	// to 6). The column order must match the seven headings in positionHeadings.
 	static final String[][] oyunFalYazilari = {{"V% PEREYDETE NA NOV%Y 'TAP XIZNI, POLNOY RADOSTI I SVOBODNOY OT NEPRIQTNOSTEY. VOZMOXNO, V% VOZRODITE SVOI LWBOVN%E PRIKLWCENIQ. MOXETE RASCIT%VAT& NA REBENKA.", "V% NE PRIDALI SVOEY PROBLEME DOLXNOGO VNIMANIQ I NE PRINQLI VSE NEOBHODIM%E MER%. V% PROSTO PUSTILI RE$ENIE PROBLEM% NA SAMOT(K.", "V% ISKALI CTO-TO NOVOE I BOLEE INTERESNOE. 'TO POMOGLO VAM IZBAVIT&SQ OT STRAHA POTERQT& VS(, CEM V% PREXDE VLADELI.", "NEDAVNO V VAS ZARODILIS& SOMNENIQ V SOBSTVENN%H VOZMOXNOSTQH NACAT& ILI PODLATAT& SVOY BIZNES I TEKUJIE DELA, VSEMU VINOY VA$A BESPECNOST&.", "V% DOLXN% POSTARAT&SQ POKAZAT& OKRUXAWJIM, CTO V% OTKR%T% DLQ PEREMEN I NOV%H VPECATLENIY. NE BUD&TE 'GOISTOM I NE OTKAZ%VAYTES& OT PODDERXKI OKRUXAWJIH.", "NE DERXITE SEBQ V STORONE OT NEIZVESTNOGO. POP%TAYTES& PRISPOSOBIT&SQ K IZMENENIQM. NE OTCUXDAYTES& OT PEREMEN, VA$I INSTINKT% POKAXUT VAM PUT&.", "PRIGOTOV&TES& K BOL&$IM I ZNACIM%M SOB%TIQM. VER&TE V SEBQ. OBRATITES& ZA POMOJ&W K OKRUXAWJIM. DEYSTVUYTE TAK, KAK ESLI B% U VAS NE B%LO NI MALEY$EGO PONQTIQ O TOM, CTO DOLXNO SLUCITSQ."}, 
 		{"U VAS BUDET VOZMOXNOST& S LEGKOST&W RE$IT& PROBLEMU. PRIBLIXAETSQ TO VREMQ, KOGDA VAM BUDET DAN $ANS, NE UPUSTITE EGO.", "V% NEUKLONNO BOROLIS& S PROBLEMOY SVOIMI METODAMI. VOZMOXNO, V% DEYSTVOVALI SLI$KOM RE$ITEL&NO. V LWBOM SLUCAE, VAM STOIT PERESMOTRET& SVOY PODHOD K E( RE$ENIW.", "V% DUMAETE, CTO NET TAKOY PROBLEM%, POBOROT& KOTORUW NE SOSTAVIT TRUDA, PREDPRINIMAQ RAZUMN%E $AGI.", "UMN%E POSTUPKI I UVERENNOST& V SEBE HORO$O OTRAZILIS& NA OTNO$ENII LWDEY K VAM.", "POKAXITE LWDQM, CTO V% RE$ITEL&N%, TAKTICN% I NEZAVISIM%. NACNITE PRQMO SEYCAS.", "VER&TE V SVOI DUHOVN%E SIL%. U VAS BOLEE, CEM DOSTATOCNO POTEN)IALA, CTOB% SPRAVIT&SQ S PROBLEMOY. VER&TE V PRAVIL&NOST& SVOIH POSTUPKOV I V SEBQ.", "PODGOTOV&TE PODROBN%Y PLAN I NEUKLONNO EMU SLEDUYTE. VOT UVIDITE, V% V SOSTOQNII SPRAVIT&SQ S PROBLEMOY."}, 
 		{"NE SMOTRQ NA TO, CTO VAM MOXET POKAZAT&SQ BUDTO VAMI RUKOVODIT V%S$AQ SILA, V% LEGKO MOXETE OBMANUT&SQ SVOIMI FANTAZIQMI I MECTAMI. BUD&TE OSTOROXN%.", "V% XDALI VOZMOXNOSTI ULADIT& DELO TEHNICESKI, NO NIKAKIH HORO$IH ZNAKOV NEB%LO.", "V% VSEGDA PREDPOCITALI V%XIDAT&. V% DEYSTVOVALI SDERXANNO I TERPELIVO, DUMAQ, CTO VSE BUDET HORO$O. VOZMOXNO, 'TO B%LO NEMNOGO BEZOTVETSTVENNO.", "VAS VIDQT BESTAKTN%M, PASSIVN%M CELOVEKOM, NESPOSOBN%M UVIDET&, CTO V MIRE SUJESTVUWT DRUGIE LWDI KROME VAS.", "TERPELIVO V%XIDAYTE PERED TEM, KAK SDELAT& ZADUMANNOE. TE, KTO VAS OKRUXAWT, DOLXN% ZNAT&, CTO V% GOTOV% IDTI DO KON)A.", "DOVERTES& SVOIM OJUJENIQM. V% UVIDITE, CTO VA$ VNUTRENNIY GOLOS POVED(T VAS V VERNOM NAPRAVLENII I POMOXET DOSTIC& POSTAVLENNOY )ELI.", "TOROPLIVOST& V 'TOM DELE MOXET LI$& NAVREDIT&. OSTAVAYTES& SPOKOYN% I TERPELIV%. KOGDA NACNETE DEYSTVOVAT&, BUD&TE OSTOROXN%."}, 
@@ -263,20 +263,20 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 	static {
 		// Seven spread positions, each with a heading split over two lines. Index k here labels
 		// column k of the text table above.
-		cardMeanings[0][0]="PODHOD K RISKAM I";
-		cardMeanings[0][1]="VOZMOXNOSTQM:";
-		cardMeanings[1][0]="KAK V% POSTUPALI";
-		cardMeanings[1][1]="DO SEGODNQ:";
-		cardMeanings[2][0]="VA$I CUVSTVA DO";
-		cardMeanings[2][1]="'TOGO MOMENTA:";
-		cardMeanings[3][0]="KEM VIDQT VAS V";
-		cardMeanings[3][1]="'TOY PROBLEME:";
-		cardMeanings[4][0]="KEM DOLXN% VAS VIDET&";
-		cardMeanings[4][1]="SEYCAS:";
-		cardMeanings[5][0]="VA$I CUVSTVA V";
-		cardMeanings[5][1]="BUDUJEM:";
-		cardMeanings[6][0]="CTO DELAT& V";
-		cardMeanings[6][1]="BUDUJEM:";
+		positionHeadings[0][0]="PODHOD K RISKAM I";
+		positionHeadings[0][1]="VOZMOXNOSTQM:";
+		positionHeadings[1][0]="KAK V% POSTUPALI";
+		positionHeadings[1][1]="DO SEGODNQ:";
+		positionHeadings[2][0]="VA$I CUVSTVA DO";
+		positionHeadings[2][1]="'TOGO MOMENTA:";
+		positionHeadings[3][0]="KEM VIDQT VAS V";
+		positionHeadings[3][1]="'TOY PROBLEME:";
+		positionHeadings[4][0]="KEM DOLXN% VAS VIDET&";
+		positionHeadings[4][1]="SEYCAS:";
+		positionHeadings[5][0]="VA$I CUVSTVA V";
+		positionHeadings[5][1]="BUDUJEM:";
+		positionHeadings[6][0]="CTO DELAT& V";
+		positionHeadings[6][1]="BUDUJEM:";
 	}
 
 	/**
@@ -286,36 +286,27 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 	 */
 	public final void loadCards()
 	{
-		// Cleared before any loading starts; switchScreen sets it when it leaves this screen.
-		loading=false;
+		// Cleared before the screen is built again; switchScreen sets it when it leaves this screen.
+		switchingScreen=false;
 		
-		// Button row sits 10 pixels below the bottom of the card picture. For example, cardPositions[6]
-		// = 120 and cardHeight = 80 give 120 + 80 + 10 = 210. This needs cardPositions to hold at least 7
-		// entries.
-		buttonHeight = this.cardPositions[6] + cardHeight + 10;
-		// When card pictures are turned off, the button row is placed 40 pixels below boxY
-		// instead, ignoring the card height.
+		// The text starts 10 pixels below the lowest card picture: cardY[6] = 34 and cardHeight =
+		// 60 give 34 + 60 + 10 = 104.
+		textTop = this.cardY[6] + cardHeight + 10;
+		// When card pictures are turned off, the text starts 40 pixels below boxY instead.
 		if(!midlet.kartresimdurumu)
-			buttonHeight = (boxY + 40);
-		
-		// This array is sized by cardCount but is replaced below by an array sized by
-		// selectedCards.length.
-		menuItems = new String [ cardCount ];
+			textTop = (boxY + 40);
 		
 		// Only the constructor runs here. The new object is not stored anywhere.
 		new Hazirlik();
 		
-		// The length of the menuItems array comes from selectedCards, not cardCount.
-		String[] texts2 = new String[selectedCards.length];
+		readingTexts = new String[selectedCards.length];
 		// Position i takes its text from column i of the row for the card chosen at that position.
 		// selectedCards must hold at most 7 entries, and each value must be a valid row index, or an
 		// ArrayIndexOutOfBoundsException is thrown here.
 		for(int i = 0; i< selectedCards.length;i++)
 		{
-			texts2[i] = oyunFalYazilari[selectedCards[i]][i];
+			readingTexts[i] = oyunFalYazilari[selectedCards[i]][i];
 		}
-		// Replaces the array created above, so menuItems.length now equals selectedCards.length.
-		menuItems = texts2;
 		
 		try
 		{
@@ -325,8 +316,8 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 			backgroundImage = Image.createImage(this.midlet.arkaplanresmi);
 			barImage = Image.createImage(this.midlet.altcubuk2resmi);
 			font1Image = Image.createImage(this.midlet.font1resmi);
-			cardImage = Image.createImage(this.midlet.font2resmi);
-			logoImage = Image.createImage("/resimler/menusecim3.png");
+			font2Image = Image.createImage(this.midlet.font2resmi);
+			menuImage = Image.createImage("/resimler/menusecim3.png");
 			arrowImage = Image.createImage("/resimler/oklar.png");
 		}
 		catch (IOException err)
@@ -340,7 +331,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 		// full screen.
 		this.barImage = MenuCanvas.scaleImage(this.barImage, this.getWidth(), this.barImage.getHeight());
 
-		// Runs only after menuItems is filled.
+		// Runs only after readingTexts is filled.
 		buildLines();
 
 		
@@ -348,28 +339,28 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 		// One w×h ARGB buffer per card. For example, 7 cards at 60×100 take 7 × 6000 ints, about
 		// 168 KB. The buffers start as zero, so any card that fails to load stays fully
 		// transparent.
-		layoutTable = new int[cardCount][cardWidth * cardHeight];
+		cardPixels = new int[cardCount][cardWidth * cardHeight];
 		try{
 			// The loop runs cardCount times, so selectedCards must have at least cardCount entries.
-			for (int x = 0; x < layoutTable.length; x++)
+			for (int x = 0; x < cardPixels.length; x++)
 			{
 				
 				// The card number is padded to three digits to form the file name.
-				String toAdd = "" + selectedCards[x];
+				String cardNumber = "" + selectedCards[x];
 				
 				// These two checks must run in this order. The first turns a single digit into
 				// two, and the second turns two digits into three: 5 becomes "005", 12 becomes
 				// "012", and 123 is left as it is.
-				if(toAdd.length() == 1 )
-					toAdd = "0" + toAdd;
-				if(toAdd.length() == 2 )
-					toAdd = "0" + toAdd;
+				if(cardNumber.length() == 1 )
+					cardNumber = "0" + cardNumber;
+				if(cardNumber.length() == 2 )
+					cardNumber = "0" + cardNumber;
 				
-				String file="/resimler/kartlar/k" +toAdd+".png";
-				Image temp = Image.createImage(file);
+				String file="/resimler/kartlar/k" +cardNumber+".png";
+				Image picture = Image.createImage(file);
 				// Copies the top-left w×h pixels, with scan length w, into the card's buffer. The
 				// image must be at least w×h, or getRGB throws.
-				temp.getRGB(layoutTable[x], 0, cardWidth, 0, 0, cardWidth, cardHeight);
+				picture.getRGB(cardPixels[x], 0, cardWidth, 0, 0, cardWidth, cardHeight);
 			}
 			
 		}catch(Exception e){//resim yüklenirken yükleme hatası
@@ -420,7 +411,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 			// Each paint extends the bar by one pixel. After 100 paints the loading screen ends,
 			// which matches the 100-pixel bar width.
-			extraOffset++;
+			loadProgress++;
 
 			g.setColor(0);
 			g.fillRect(0, 0, getWidth(), getHeight());
@@ -437,12 +428,12 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 			}
 
 			g.setColor(158, 255, 234);
-			g.drawLine(barX, barY, barX + extraOffset, barY);
+			g.drawLine(barX, barY, barX + loadProgress, barY);
 			g.setColor(112, 177, 255);
-			g.drawLine(barX, barY + 1, barX + extraOffset, barY + 1);
-			g.drawLine(barX, barY + 2, barX + extraOffset, barY + 2);
+			g.drawLine(barX, barY + 1, barX + loadProgress, barY + 1);
+			g.drawLine(barX, barY + 2, barX + loadProgress, barY + 2);
 
-			if (extraOffset >= 100) {
+			if (loadProgress >= 100) {
 
 				screenState++;
 				// The font image is only used by the loading screen, so it is released once
@@ -483,16 +474,16 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 			g.setColor(96, 96, 96);
 			g.drawRect(boxX, boxY, boxWidth, this.boxHeight);
 
-			String sayfa3metin = "VA$E GADANIE";
+			String title = "VA$E GADANIE";
 
 			// The shift binds after the subtraction, so this centers the text: (width - textWidth)
 			// / 2.
-			int startX = screenWidth - (sayfa3metin.length() * charWidth) >> 1;
+			int startX = screenWidth - (title.length() * charWidth) >> 1;
 			int startY = boxY + 5;
 			
-			for (int index = 0; index < sayfa3metin.length(); index++) {
+			for (int index = 0; index < title.length(); index++) {
 
-				String letter = sayfa3metin.substring(index, index + 1).toUpperCase();
+				String letter = title.substring(index, index + 1).toUpperCase();
 
 				int letterIndex = fontChars.indexOf(letter);
 
@@ -500,7 +491,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 				int row = letterIndex / charsPerRow;
 
-				g.drawRegion(cardImage, column * charWidth, row * charHeight, charWidth, charHeight, 0, startX + index * charWidth, startY, 20);
+				g.drawRegion(font2Image, column * charWidth, row * charHeight, charWidth, charHeight, 0, startX + index * charWidth, startY, 20);
 				
 			}
 
@@ -510,7 +501,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 					// Cards are drawn from last to first, so the first card ends up on top where
 					// they overlap.
-					g.drawRGB(layoutTable[x], 0, cardWidth, cardX[x], cardPositions[x], cardWidth, cardHeight, false);
+					g.drawRGB(cardPixels[x], 0, cardWidth, cardX[x], cardY[x], cardWidth, cardHeight, false);
 
 				}
 
@@ -518,14 +509,14 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 			// Rows that fit between the first text row and the bottom of the box, at a fixed 15
 			// pixels per row. The count is clamped so the last visible row never passes lineCount.
-			hoverIndex = ((boxY + this.boxHeight) - buttonHeight) / 15;
-			if (scrollOffset + hoverIndex > lineCount)
-				hoverIndex = lineCount - scrollOffset;
+			visibleRows = ((boxY + this.boxHeight) - textTop) / 15;
+			if (scrollOffset + visibleRows > lineCount)
+				visibleRows = lineCount - scrollOffset;
 
-			for (int lineNo = 0; lineNo < hoverIndex; lineNo++) {
+			for (int lineNo = 0; lineNo < visibleRows; lineNo++) {
 
 				int lineX = innerMargin;
-				int lineY = buttonHeight + lineNo * lineHeight;
+				int lineY = textTop + lineNo * lineHeight;
 
 				for (int index = 0; index < lines[scrollOffset + lineNo].length(); index++) {
 
@@ -537,7 +528,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 					int row = letterIndex / charsPerRow;
 
-					g.drawRegion(cardImage, column * charWidth, row * charHeight, charWidth, charHeight, 0, lineX + index * charWidth, lineY, 20);
+					g.drawRegion(font2Image, column * charWidth, row * charHeight, charWidth, charHeight, 0, lineX + index * charWidth, lineY, 20);
 
 				}
 			}
@@ -545,7 +536,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 			if (this.screenState == 1) {
 
 				arrowFrames[0] = 0;
-				if (scrollOffset + hoverIndex >= lineCount)
+				if (scrollOffset + visibleRows >= lineCount)
 					arrowFrames[0] = 1;
 
 				arrowFrames[1] = 0;
@@ -560,7 +551,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 			}
 
-			g.drawRegion(logoImage, 0, 10, 16, 10, 0, screenWidth, screenHeight - 2, 40);
+			g.drawRegion(menuImage, 0, 10, 16, 10, 0, screenWidth, screenHeight - 2, 40);
 
 			if (this.screenState == 2) {
 
@@ -575,11 +566,11 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 					int column = letterIndex % charsPerRow;
 					int row = letterIndex / charsPerRow;
 
-					g.drawRegion(cardImage, column * charWidth, row * charHeight, charWidth, charHeight, 0, soruX + index * charWidth, soruY, 36);
+					g.drawRegion(font2Image, column * charWidth, row * charHeight, charWidth, charHeight, 0, soruX + index * charWidth, soruY, 36);
 					
 				}
 
-				g.drawRegion(logoImage, 0, 0, 16, 10, 0, 1, screenHeight - 2, 36);
+				g.drawRegion(menuImage, 0, 0, 16, 10, 0, 1, screenHeight - 2, 36);
 
 			}
 
@@ -700,9 +691,9 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 					scrollOffset++;
 					// The DOWN bound uses the row count from the last paint. The return skips
 					// nothing after the switch, so it acts like the break.
-					if (scrollOffset > lineCount - hoverIndex) {
+					if (scrollOffset > lineCount - visibleRows) {
 
-						scrollOffset = lineCount - hoverIndex;
+						scrollOffset = lineCount - visibleRows;
 						return;
 
 					}
@@ -722,9 +713,9 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 		for (int i = 0; i < cardCount; i++) {
 
-			lines[lineCount] = (i + 1) + ". " + cardMeanings[i][0];
+			lines[lineCount] = (i + 1) + ". " + positionHeadings[i][0];
 			lineCount++;
-			lines[lineCount] = "  " + cardMeanings[i][1];
+			lines[lineCount] = "  " + positionHeadings[i][1];
 			lineCount++;
 
 			if(midlet.kartisimdurumu) {
@@ -734,7 +725,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 			}
 
-			lineCount = wrapText(menuItems[i], lines, lineCount, charWidth, panelWidth);
+			lineCount = wrapText(readingTexts[i], lines, lineCount, charWidth, panelWidth);
 			// A one-space line separates cards. The line array must hold two lines per card, one
 			// more when card names are shown, plus every wrapped line and these separators.
 			lines[lineCount] = " ";
@@ -806,12 +797,12 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 		
 		// This flag tells hideNotify, which runs when the canvas is replaced, not to stop the
 		// music.
-		loading = true;
+		switchingScreen = true;
 		timer.cancel();
 		
 		if (gameMode == 1) {
 
-			loading = true;
+			switchingScreen = true;
 
 			midlet.exitCanvas.setFullScreenMode(true);
 			Display.getDisplay(midlet).setCurrent(midlet.exitCanvas);
@@ -821,11 +812,11 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 			midlet.menuCanvas.returning = true;
 
-			midlet.menuCanvas.cursorOffset = cardSize;
-			midlet.menuCanvas.menuStart = cardSize;
+			midlet.menuCanvas.cursorOffset = menuStart;
+			midlet.menuCanvas.menuStart = menuStart;
 			// 27 is taken as the menu row pitch, so the menu reopens scrolled to the entry it was
 			// left at.
-			midlet.menuCanvas.cursorStep = cardSize * 27;
+			midlet.menuCanvas.cursorStep = menuStart * 27;
 
 			midlet.menuCanvas.setFullScreenMode(true);
 			Display.getDisplay(midlet).setCurrent(midlet.menuCanvas);
@@ -861,7 +852,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 		
 		// The flag is cleared on every show, so only a hide triggered by switchScreen keeps the
 		// music playing.
-		loading = false;
+		switchingScreen = false;
 		
 	}
 
@@ -873,17 +864,17 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 		backgroundImage = null;
 		barImage = null;
 		font1Image = null;
-		cardImage = null;
-		logoImage = null;
+		font2Image = null;
+		menuImage = null;
 		arrowImage = null;
 		
 		for (int i = 0; i < cardCount; i++) {
 
-			layoutTable[i] = null;
+			cardPixels[i] = null;
 
 		}
 
-		if (midlet.muzikdurumu && !loading) {
+		if (midlet.muzikdurumu && !switchingScreen) {
 
 			try {
 				midlet.musicPlayer.stop();
@@ -895,7 +886,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Static access to the private timer field, probably used by RepaintTask.
+	 * Static access to the private timer field, used by RepaintTask.
 	 */
 	static Timer setTimer(TarotCanvas2 canvas, Timer timer) {
 		return canvas.timer = timer;

@@ -35,7 +35,7 @@ public final class TarotReadingCanvas extends Canvas {
 	private Image fontImage;
 	private Image arrowsImage;
 	private MobileTarotII midlet = null;
-	public int questionText;
+	public int menuIndex;
 	private boolean switchingScreen;
 	private boolean pendingReload;
 	private String titleText;
@@ -44,7 +44,7 @@ public final class TarotReadingCanvas extends Canvas {
 
 	public TarotReadingCanvas(MobileTarotII midlet) {
 		this.midlet = midlet;
-		this.questionText = this.midlet.menuCanvas.menuStart;
+		this.menuIndex = this.midlet.menuCanvas.menuStart;
 		this.pendingReload = false;
 		// The constructor sizes textLines from this count, and loadResources fills indices 0 to
 		// 66, so the two must change together.
@@ -178,27 +178,27 @@ public final class TarotReadingCanvas extends Canvas {
 		graphics.drawImage(this.bottomBarImage, 0, this.getHeight(), 36);
 		// Each entry selects the active (0) or inactive (1) frame for an arrow; entry 0 is the
 		// down arrow and entry 1 the up arrow.
-		int[] arr = new int[2];
-		arr[0] = 0;
+		int[] arrowFrames = new int[2];
+		arrowFrames[0] = 0;
 		// Down is active only when the text overflows the panel and the last line is not yet
 		// shown; this test matches the one in keyPressed.
 		if (this.lineCount > (this.panelHeight - this.paddingTop - this.paddingBottom) / 15 && this.scrollIndex < this.lineCount - this.visibleLines) {
-			arr[0] = 0;
+			arrowFrames[0] = 0;
 		} else {
-			arr[0] = 1;
+			arrowFrames[0] = 1;
 		}
 
-		arr[1] = 0;
+		arrowFrames[1] = 0;
 		if (this.scrollIndex > 0) {
-			arr[1] = 0;
+			arrowFrames[1] = 0;
 		} else {
-			arr[1] = 1;
+			arrowFrames[1] = 1;
 		}
 
 		// The arrow sheet is four equal frames wide: the down arrow uses quarter 0 or 2 and the up
 		// arrow quarter 1 or 3, chosen by the offset of half the width.
-		graphics.drawRegion(this.arrowsImage, arr[0] * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), 0, (this.screenWidth >> 1) - 8, this.screenHeight - 2, 33);
-		graphics.drawRegion(this.arrowsImage, (this.arrowsImage.getWidth() >> 2) + arr[1] * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), 0, (this.screenWidth >> 1) + 8, this.screenHeight - 2, 33);
+		graphics.drawRegion(this.arrowsImage, arrowFrames[0] * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), 0, (this.screenWidth >> 1) - 8, this.screenHeight - 2, 33);
+		graphics.drawRegion(this.arrowsImage, (this.arrowsImage.getWidth() >> 2) + arrowFrames[1] * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), 0, (this.screenWidth >> 1) + 8, this.screenHeight - 2, 33);
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
 		graphics.setColor(96, 96, 96);
@@ -262,8 +262,8 @@ public final class TarotReadingCanvas extends Canvas {
 			Display.getDisplay(this.midlet).setCurrent(this.midlet.menuCanvas);
 			// Restores the menu position that was saved in the constructor, so the menu reopens
 			// where it was left.
-			this.midlet.menuCanvas.menuStart = this.questionText;
-			this.midlet.menuCanvas.cursorOffset = this.questionText;
+			this.midlet.menuCanvas.menuStart = this.menuIndex;
+			this.midlet.menuCanvas.cursorOffset = this.menuIndex;
 			this.midlet.menuCanvas.returning = true;
 			// Releasing the images means loadResources must run again before this canvas is shown
 			// and painted.

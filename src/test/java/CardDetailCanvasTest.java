@@ -66,10 +66,10 @@ public class CardDetailCanvasTest {
     private static String position(CardDetailCanvas c, int i) throws Exception {
         String[] lines = (String[]) TarotTestSupport.get(c, "textLines");
         int k = 0;
-        while (!lines[k].equals((i + 1) + ". " + TarotCanvas2.cardMeanings[i][0])) {
+        while (!lines[k].equals((i + 1) + ". " + TarotCanvas2.positionHeadings[i][0])) {
             k++;
         }
-        assertEquals("  " + TarotCanvas2.cardMeanings[i][1], lines[k + 1]);
+        assertEquals("  " + TarotCanvas2.positionHeadings[i][1], lines[k + 1]);
         StringBuffer text = new StringBuffer(lines[k + 2]);
         for (k += 3; !lines[k].equals(" "); k++) {
             text.append(' ').append(lines[k]);

@@ -62,7 +62,7 @@ public class ReadingTest {
         TarotCanvas2 reading = newReading();
         String text = joined(reading);
         for (int i = 0; i < 7; i++) {
-            assertTrue(text.contains((i + 1) + ". " + TarotCanvas2.cardMeanings[i][0] + "\n  " + TarotCanvas2.cardMeanings[i][1] + "\n("));
+            assertTrue(text.contains((i + 1) + ". " + TarotCanvas2.positionHeadings[i][0] + "\n  " + TarotCanvas2.positionHeadings[i][1] + "\n("));
         }
         assertTrue("card 1 by name", text.contains("(MAG)"));
         int[] arrows = (int[]) TarotTestSupport.get(reading, "arrowFrames");
@@ -74,7 +74,7 @@ public class ReadingTest {
             TarotTestSupport.paint(reading);
         }
         int lineCount = (Integer) TarotTestSupport.get(reading, "lineCount");
-        assertEquals(lineCount - (Integer) TarotTestSupport.get(reading, "hoverIndex"), TarotTestSupport.get(reading, "scrollOffset"));
+        assertEquals(lineCount - (Integer) TarotTestSupport.get(reading, "visibleRows"), TarotTestSupport.get(reading, "scrollOffset"));
         assertEquals("down arrow grey at the end", 1, arrows[0]);
 
         // The right soft key asks whether to save; the right soft key again leaves without saving.
@@ -152,9 +152,9 @@ public class ReadingTest {
         reading.loadCards();
         m.kartresimdurumu = true;
         TarotTestSupport.set(reading, "running", Boolean.FALSE);
-        assertEquals((Integer) TarotTestSupport.get(reading, "boxY") + 40, TarotTestSupport.get(reading, "buttonHeight"));
+        assertEquals((Integer) TarotTestSupport.get(reading, "boxY") + 40, TarotTestSupport.get(reading, "textTop"));
         reading.loadCards();
         TarotTestSupport.set(reading, "running", Boolean.FALSE);
-        assertEquals(34 + 60 + 10, TarotTestSupport.get(reading, "buttonHeight"));
+        assertEquals(34 + 60 + 10, TarotTestSupport.get(reading, "textTop"));
     }
 }
