@@ -79,7 +79,7 @@ public final class CardDetailCanvas extends Canvas {
 			}
 		} catch (IOException e) {
 			Alert resourceAlert = new Alert("Error:", "Can't open image file.(1)", (Image) null, null);
-			resourceAlert.setTimeout(-2);
+			resourceAlert.setTimeout(Alert.FOREVER);
 			Display.getDisplay(this.midlet).setCurrent(resourceAlert);
 			return;
 		}
@@ -157,17 +157,17 @@ public final class CardDetailCanvas extends Canvas {
 	}
 
 	/**
-	 * UP and DOWN scroll one row; the right soft key, '#' (35) or FIRE go back.
+	 * UP and DOWN scroll one row; the right soft key, '#' or FIRE go back.
 	 */
 	protected final void keyPressed(int keyCode) {
 		int action = this.getGameAction(keyCode);
-		if (action == 1 && this.scrollIndex > 0) {
+		if (action == UP && this.scrollIndex > 0) {
 			--this.scrollIndex;
 			this.repaint();
-		} else if (action == 6 && this.scrollIndex < this.lineCount - this.visibleLines) {
+		} else if (action == DOWN && this.scrollIndex < this.lineCount - this.visibleLines) {
 			++this.scrollIndex;
 			this.repaint();
-		} else if (action == 8 || keyCode == this.midlet.sagSoftTusu || keyCode == 35) {
+		} else if (action == FIRE || keyCode == this.midlet.sagSoftTusu || keyCode == KEY_POUND) {
 			// Set before the screen change so hideNotify leaves the music playing.
 			this.switchingScreen = true;
 			if (this.fromMeanings) {

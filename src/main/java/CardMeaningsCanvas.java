@@ -119,7 +119,7 @@ public final class CardMeaningsCanvas extends Canvas {
             this.arrowImage = Image.createImage("/resimler/oklar.png");
         } catch (IOException e) {
             Alert err = new Alert("Error:", "Can't open image file.(1)", null, null);
-            err.setTimeout(-2);
+            err.setTimeout(Alert.FOREVER);
             Display.getDisplay(this.game).setCurrent(err);
             return;
         }
@@ -214,20 +214,20 @@ public final class CardMeaningsCanvas extends Canvas {
     }
 
     /**
-     * The right soft key or '#' (35) goes back to the menu; the left soft key or '*' (42) counts
+     * The right soft key or '#' goes back to the menu; the left soft key or '*' counts
      * as FIRE and opens the card.
      */
     protected final void keyPressed(int keyCode) {
         int action = this.getGameAction(keyCode);
-        if (keyCode != this.game.sagSoftTusu && keyCode != 35) {
-            if (keyCode == this.game.solSoftTusu || keyCode == 42) {
-                action = 8;
+        if (keyCode != this.game.sagSoftTusu && keyCode != KEY_POUND) {
+            if (keyCode == this.game.solSoftTusu || keyCode == KEY_STAR) {
+                action = FIRE;
             }
 
             switch(action) {
                 // UP: when the selection moves above the window, the window scrolls one row and
                 // the selection stays on its top row, stopping at 0.
-                case 1:
+                case UP:
                     --this.selectedIndex;
                     if (this.selectedIndex < this.scrollOffset) {
                         --this.scrollOffset;
@@ -243,7 +243,7 @@ public final class CardMeaningsCanvas extends Canvas {
                     break;
                 // DOWN: the window scrolls until its last row reaches entry 77; after that the
                 // selection stays on the final card.
-                case 6:
+                case DOWN:
                     ++this.selectedIndex;
                     if (this.selectedIndex > this.scrollOffset + this.visibleRows - 1) {
                         ++this.scrollOffset;
@@ -257,7 +257,7 @@ public final class CardMeaningsCanvas extends Canvas {
                     this.repaint();
                     this.serviceRepaints();
                     break;
-                case 8:
+                case FIRE:
                     // Set before leaving so hideNotify keeps the music playing across the change
                     // of screen.
                     this.exiting = true;

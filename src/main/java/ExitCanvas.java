@@ -70,7 +70,7 @@ public final class ExitCanvas extends Canvas {
             this.arrowImage = Image.createImage("/resimler/oklar.png");
         } catch (IOException e) {
             Alert err = new Alert("Error:", "Can't open image file.(1)", null, null);
-            err.setTimeout(-2);
+            err.setTimeout(Alert.FOREVER);
             Display.getDisplay(this.game).setCurrent(err);
             return;
         }
@@ -169,20 +169,20 @@ public final class ExitCanvas extends Canvas {
     }
 
     /**
-     * The right soft key or '#' (35) goes back to the menu; the left soft key or '*' (42) counts
+     * The right soft key or '#' goes back to the menu; the left soft key or '*' counts
      * as FIRE and opens the selected reading.
      */
     protected final void keyPressed(int keyCode) {
         int action = this.getGameAction(keyCode);
-        if (keyCode != this.game.sagSoftTusu && keyCode != 35) {
-            if (keyCode == this.game.solSoftTusu || keyCode == 42) {
-                action = 8;
+        if (keyCode != this.game.sagSoftTusu && keyCode != KEY_POUND) {
+            if (keyCode == this.game.solSoftTusu || keyCode == KEY_STAR) {
+                action = FIRE;
             }
 
             switch(action) {
                 // UP and DOWN stop at the list ends; the window scrolls when the selection leaves
                 // it.
-                case 1:
+                case UP:
                     if (this.selectedIndex > 0) {
                         --this.selectedIndex;
                         if (this.selectedIndex < this.scrollOffset) {
@@ -193,7 +193,7 @@ public final class ExitCanvas extends Canvas {
                     this.repaint();
                     this.serviceRepaints();
                     break;
-                case 6:
+                case DOWN:
                     if (this.selectedIndex < this.entryCount - 1) {
                         ++this.selectedIndex;
                         if (this.selectedIndex > this.scrollOffset + this.visibleRows - 1) {
@@ -204,7 +204,7 @@ public final class ExitCanvas extends Canvas {
                     this.repaint();
                     this.serviceRepaints();
                     break;
-                case 8:
+                case FIRE:
                     if (this.entryCount == 0) {
                         break;
                     }

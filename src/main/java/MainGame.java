@@ -53,7 +53,7 @@ public final class MainGame extends Canvas {
             menuImage = Image.createImage("/resimler/menusecim3.png");
         } catch (IOException e) {
             Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
-            alert.setTimeout(-2);
+            alert.setTimeout(Alert.FOREVER);
             Display.getDisplay(midlet).setCurrent(alert);
             return;
         }
@@ -124,7 +124,7 @@ public final class MainGame extends Canvas {
         if (!inputLocked) {
             int action = getGameAction(keyCode);
             // Right soft key or '#' goes back to the menu.
-            if (keyCode == midlet.sagSoftTusu || keyCode == 35) {
+            if (keyCode == midlet.sagSoftTusu || keyCode == KEY_POUND) {
                 release();
                 midlet.menuCanvas.returning = true;
                 midlet.menuCanvas.cursorOffset = 1;
@@ -133,7 +133,7 @@ public final class MainGame extends Canvas {
                 midlet.menuCanvas.reset();
                 midlet.menuCanvas.setFullScreenMode(true);
                 Display.getDisplay(midlet).setCurrent(midlet.menuCanvas);
-            } else if (keyCode == midlet.solSoftTusu || keyCode == 42 || action == FIRE) {
+            } else if (keyCode == midlet.solSoftTusu || keyCode == KEY_STAR || action == FIRE) {
                 // A card can be picked once only.
                 if (!picked[cursor]) {
                     picked[cursor] = true;

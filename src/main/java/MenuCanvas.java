@@ -84,7 +84,7 @@ public final class MenuCanvas extends Canvas {
 		h = getHeight();
 		// Centres three 48-pixel buttons spaced 58 apart: 2*58 + 48 = 164.
 		int left = (w - 164) / 2;
-		g.setFont(Font.getFont(64, 1, 0));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		g.setColor(0, 0, 0);
 
 		if (needsImageLoad) {
@@ -163,8 +163,8 @@ public final class MenuCanvas extends Canvas {
 		// With cursorOffset 1 and row 0, column 0 maps to option 1; other rows use offset 0, so
 		// row 2 reaches options 6 to 8.
 		String label = menuOptions[cursorOffset + row * 3 + column];
-		g.setFont(Font.getFont(32, 1, 8));
-		g.setFont(Font.getFont(32, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		int textX = (w - label.length() * charWidth) / 2;
 		int textY = barY + 4;
 		for (int i = 0; i < label.length(); i++) {
@@ -180,11 +180,11 @@ public final class MenuCanvas extends Canvas {
 	// -----------------------------------------------------------------------
 	final protected void keyPressed(int keyCode) {
 		int k = getGameAction(keyCode);
-		// '*' (42) acts as select and '#' (35) below acts as exit, matching the softkeys.
-		if (keyCode == midlet.solSoftTusu || keyCode == 42) {
+		// '*' acts as select and '#' below acts as exit, matching the softkeys.
+		if (keyCode == midlet.solSoftTusu || keyCode == KEY_STAR) {
 			k = FIRE; // Left softkey or '*' = select
 		}
-		if (keyCode == midlet.sagSoftTusu || keyCode == 35) {
+		if (keyCode == midlet.sagSoftTusu || keyCode == KEY_POUND) {
 			// Exit game
 			if (midlet.muzikdurumu) {
 				try {

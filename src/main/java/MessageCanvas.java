@@ -81,7 +81,7 @@ public final class MessageCanvas extends Canvas {
             this.menuImage = Image.createImage("/resimler/menusecim3.png");
         } catch (IOException e) {
             Alert err = new Alert("Error:", "Can't open image file.(1)", null, null);
-            err.setTimeout(-2);
+            err.setTimeout(Alert.FOREVER);
             Display.getDisplay(this.game).setCurrent(err);
             return;
         }
@@ -123,7 +123,7 @@ public final class MessageCanvas extends Canvas {
         }
 
         g.drawImage(this.bottomBarImage, 0, this.getHeight(), 36);
-        g.setFont(Font.getFont(64, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(192, 192, 192);
         this.titleX = (this.screenWidth - this.title.length() * this.charWidth) / 2;
 
@@ -161,8 +161,8 @@ public final class MessageCanvas extends Canvas {
         int gameAction = this.getGameAction(keyCode);
         // The left soft key, '*' or FIRE goes on to the question screen; the right soft key or '#'
         // goes back to the menu and stops the timer.
-        if (keyCode != this.game.solSoftTusu && keyCode != 42 && gameAction != 8) {
-            if (keyCode == this.game.sagSoftTusu || keyCode == 35) {
+        if (keyCode != this.game.solSoftTusu && keyCode != KEY_STAR && gameAction != FIRE) {
+            if (keyCode == this.game.sagSoftTusu || keyCode == KEY_POUND) {
                 this.leaving = true;
                 // Assumes the timer was created already, which happens once paint has run
                 // MessageTask.

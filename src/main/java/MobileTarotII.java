@@ -329,32 +329,31 @@ public class MobileTarotII extends MIDlet {
      */
     public String tarihiAl() {
         Calendar zaman = Calendar.getInstance();
-        // Calendar field 1 is YEAR, 2 MONTH, 5 DAY_OF_MONTH, 11 HOUR_OF_DAY and 12 MINUTE.
-        String yil = "" + zaman.get(1);
+        String yil = "" + zaman.get(Calendar.YEAR);
         if (yil.length() < 4) {
             for (int k = yil.length(); k < 4; k++)
                 yil = "0" + yil;
 
         }
-        String ay = "" + zaman.get(2);
+        String ay = "" + zaman.get(Calendar.MONTH);
         if (ay.length() < 2) {
             for (int k = ay.length(); k < 2; k++)
                 ay = "0" + ay;
 
         }
-        String gun = "" + zaman.get(5);
+        String gun = "" + zaman.get(Calendar.DAY_OF_MONTH);
         if (gun.length() < 2) {
             for (int k = gun.length(); k < 2; k++)
                 gun = "0" + gun;
 
         }
-        String saat = "" + zaman.get(11);
+        String saat = "" + zaman.get(Calendar.HOUR_OF_DAY);
         if (saat.length() < 2) {
             for (int k = saat.length(); k < 2; k++)
                 saat = "0" + saat;
 
         }
-        String dakika = "" + zaman.get(12);
+        String dakika = "" + zaman.get(Calendar.MINUTE);
         if (dakika.length() < 2) {
             for (int k = dakika.length(); k < 2; k++)
                 dakika = "0" + dakika;

@@ -132,7 +132,7 @@ public final class SettingsCanvas extends Canvas {
 		int panelWidth = w - 20;
 		int panelHeight = h - 50;
 
-		g.setFont(Font.getFont(64, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
 		if (needsImageLoad) {
 			try {
@@ -257,8 +257,7 @@ public final class SettingsCanvas extends Canvas {
 	// THIS FUNCTION HANDLES KEY PRESSES IN THE SETTINGS MENU
 	// -----------------------------------------------------------------------
 	final protected void keyPressed(int keyCode) {
-		// Key code 42 is '*' on the keypad, accepted together with the left softkey.
-		if (keyCode == midlet.solSoftTusu || keyCode == 42) {
+		if (keyCode == midlet.solSoftTusu || keyCode == Canvas.KEY_STAR) {
 			// Left softkey or '*' = apply the settings and go back to menu
 			actionTaken = true;
 			// Marks the menu as returning so its showNotify restarts music only when the player is

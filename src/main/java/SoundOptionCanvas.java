@@ -85,7 +85,7 @@ public final class SoundOptionCanvas extends Canvas {
             this.fontImage = Image.createImage(this.game.font2resmi);
         } catch (IOException e) {
             Alert err = new Alert("Error:", "Can't open image file.(1)", null, null);
-            err.setTimeout(-2);
+            err.setTimeout(Alert.FOREVER);
             Display.getDisplay(this.game).setCurrent(err);
             return;
         }
@@ -133,15 +133,15 @@ public final class SoundOptionCanvas extends Canvas {
     protected final void keyPressed(int keyCode) {
         int action = this.getGameAction(keyCode);
         switch(action) {
-            case 8:
+            case FIRE:
                 this.soundOn = true;
                 this.exiting = true;
                 this.game.muzikdurumu = true;
                 break;
         }
 
-        if (keyCode != this.game.sagSoftTusu && keyCode != 35) {
-            if (keyCode == this.game.solSoftTusu || keyCode == 42) {
+        if (keyCode != this.game.sagSoftTusu && keyCode != KEY_POUND) {
+            if (keyCode == this.game.solSoftTusu || keyCode == KEY_STAR) {
                 this.soundOn = true;
                 this.exiting = true;
                 this.game.muzikdurumu = true;

@@ -37,7 +37,7 @@ public final class SplashCanvas extends Canvas {
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();
 
-        g.setFont(Font.getFont(64, 1, 0));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         // Phase 0 loads both images; logoImage is kept for phase 1, so phase 1 relies on phase 0
         // having run first.
         if (this.phase == 0) {
@@ -46,7 +46,7 @@ public final class SplashCanvas extends Canvas {
                 this.logoImage = Image.createImage("/resimler/logo.png");
             } catch (IOException e) {
                 Alert err = new Alert("Error:", "Can't open image file.(1)", null, null);
-                err.setTimeout(-2);
+                err.setTimeout(Alert.FOREVER);
                 Display.getDisplay(this.game).setCurrent(err);
                 return;
             }

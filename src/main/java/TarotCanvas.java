@@ -115,7 +115,7 @@ public final class TarotCanvas extends Canvas {
             secim = Image.createImage("/resimler/menusecim3.png");
         } catch (IOException _ex) {
             Alert uyari = new Alert("Error:", "Can't open image file.(1)", null, null);
-            uyari.setTimeout(-2);
+            uyari.setTimeout(Alert.FOREVER);
             Display ekran = Display.getDisplay(midlet_GC);
             ekran.setCurrent(uyari);
             return;
@@ -191,7 +191,7 @@ public final class TarotCanvas extends Canvas {
 
             gr.drawImage(altcubuk, 0, getHeight(), 36);
 
-            gr.setFont(Font.getFont(64, 1, 8));
+            gr.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
             gr.setColor(192, 192, 192);
             baslikX = (ekranGenisligi - baslik.length() * karakterGenisligi) / 2;
             for (int h = 0; h < baslik.length(); h++) {
@@ -230,7 +230,7 @@ public final class TarotCanvas extends Canvas {
             int tusAnlami = getGameAction(tusKodu);
             // Right soft key or '#' leaves for the menu; images are released and the flag ayril
             // stops hideNotify from stopping the music.
-            if (tusKodu == midlet_GC.sagSoftTusu || tusKodu == 35) {
+            if (tusKodu == midlet_GC.sagSoftTusu || tusKodu == KEY_POUND) {
                 arkaplan = null;
                 altcubuk = null;
                 font1 = null;
@@ -245,7 +245,7 @@ public final class TarotCanvas extends Canvas {
                 midlet_GC.menuCanvas.reset();
                 midlet_GC.menuCanvas.setFullScreenMode(true);
                 Display.getDisplay(midlet_GC).setCurrent(midlet_GC.menuCanvas);
-            } else if (tusKodu == midlet_GC.solSoftTusu || tusKodu == 42 || tusAnlami == 8) {
+            } else if (tusKodu == midlet_GC.solSoftTusu || tusKodu == KEY_STAR || tusAnlami == FIRE) {
                 // Scrolling by a full page can go past the end; paint skips rows beyond
                 // satirAdedi.
                 if (kaydirmaNo < satirAdedi - kaydirmaAdedi) {

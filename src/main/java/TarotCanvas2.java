@@ -582,7 +582,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 		
 		int action = getGameAction(keyCode);
 		
-		if (keyCode == midlet.sagSoftTusu || keyCode == 35) { // 35 = #
+		if (keyCode == midlet.sagSoftTusu || keyCode == KEY_POUND) {
 			
 			if (screenState == 1) {
 
@@ -602,7 +602,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 				
 			}
 			
-		} else if (keyCode == midlet.solSoftTusu || keyCode == 42) { // 42 = *
+		} else if (keyCode == midlet.solSoftTusu || keyCode == KEY_STAR) {
 			
 			if (screenState == 2) {
 
@@ -676,7 +676,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 				switch (action) {
 					
-				case UP: // 1 - UP
+				case UP:
 					
 					scrollOffset--;
 					if (scrollOffset < 0) {
@@ -686,7 +686,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 					}
 					break;
 					
-				case DOWN: // 6 - DOWN
+				case DOWN:
 					
 					scrollOffset++;
 					// The DOWN bound uses the row count from the last paint. The return skips

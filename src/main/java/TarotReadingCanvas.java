@@ -74,7 +74,7 @@ public final class TarotReadingCanvas extends Canvas {
 			this.arrowsImage = Image.createImage("/resimler/oklar.png");
 		} catch (IOException e) {
 			Alert resourceAlert = new Alert("Error:", "Can't open image file.(1)", (Image) null, null);
-			resourceAlert.setTimeout(-2);
+			resourceAlert.setTimeout(Alert.FOREVER);
 			Display.getDisplay(this.midlet).setCurrent(resourceAlert);
 			return;
 		}
@@ -203,7 +203,7 @@ public final class TarotReadingCanvas extends Canvas {
 		graphics.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
 		graphics.setColor(96, 96, 96);
 		graphics.drawRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
-		graphics.setFont(Font.getFont(64, 1, 8));
+		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		graphics.setColor(192, 192, 192);
 		// Centers the title on the screen using the fixed glyph width, e.g. 6 characters at width
 		// 8 start at (screenWidth - 48) / 2.
@@ -238,22 +238,21 @@ public final class TarotReadingCanvas extends Canvas {
 
 	protected final void keyPressed(int keyCode) {
 
-		// Game actions 1, 6 and 8 are UP, DOWN and FIRE.
 		switch(this.getGameAction(keyCode)) {
 
-		case 1:
+		case UP:
 			if (this.scrollIndex > 0) {
 			--this.scrollIndex;
 			this.repaint();
 		}
 			break;
-		case 6:
+		case DOWN:
 			if (this.lineCount > (this.panelHeight - this.paddingTop - this.paddingBottom) / 15 && this.scrollIndex < this.lineCount - this.visibleLines) {
 			++this.scrollIndex;
 			this.repaint();
 		}
 		break;
-		case 8:
+		case FIRE:
 			// Set before the screen change so hideNotify leaves the music playing while returning
 			// to the menu.
 			this.switchingScreen = true;
