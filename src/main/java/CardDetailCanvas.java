@@ -78,7 +78,7 @@ public final class CardDetailCanvas extends Canvas {
 				this.cardImage = Image.createImage("/resimler/kartlar/k" + number.substring(number.length() - 3) + ".png");
 			}
 		} catch (IOException e) {
-			Alert resourceAlert = new Alert("Error:", "Can't open image file.(1)", (Image) null, null);
+			Alert resourceAlert = new Alert("Error:", "Can't open image file.(1)", null, null);
 			resourceAlert.setTimeout(Alert.FOREVER);
 			Display.getDisplay(this.midlet).setCurrent(resourceAlert);
 			return;

@@ -95,7 +95,7 @@ public final class CardMeaningsCanvas extends Canvas {
             for(int rank = 0; rank < 14; ++rank) {
                 // Minor cards follow the majors in suit order; for example suit 1, rank 2 lands at
                 // 22 + 14 + 2 = 38.
-                this.entries[22 + suit * 14 + rank] = (new StringBuffer()).append(ranks[rank]).append(suits[suit]).toString();
+                this.entries[22 + suit * 14 + rank] = ranks[rank] + suits[suit];
             }
         }
 
@@ -193,7 +193,7 @@ public final class CardMeaningsCanvas extends Canvas {
             if (this.scrollOffset + i == this.selectedIndex) {
                 // Adds markers around the selected row, which makes it four characters wider
                 // before it is centred.
-                line = (new StringBuffer()).append("> ").append(line).append(" <").toString();
+                line = "> " + line + " <";
             }
 
             // Centres the row; the shift applies after the subtraction, giving (screenWidth -

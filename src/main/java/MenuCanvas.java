@@ -164,7 +164,6 @@ public final class MenuCanvas extends Canvas {
 		// row 2 reaches options 6 to 8.
 		String label = menuOptions[cursorOffset + row * 3 + column];
 		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		int textX = (w - label.length() * charWidth) / 2;
 		int textY = barY + 4;
 		for (int i = 0; i < label.length(); i++) {
@@ -253,11 +252,10 @@ public final class MenuCanvas extends Canvas {
 			repaint();
 			break;
 		case FIRE:
-			// Math.abs below never changes this value, since both terms are non-negative.
 			int choice = cursorOffset + (row * 3 + column);
 
 			// Continue
-			if (Math.abs(choice) == 0) {
+			if (choice == 0) {
 				actionTaken = true;
 				if (midlet.tarotCanvas2 != null) {
 					midlet.tarotCanvas2 = null;
@@ -278,7 +276,7 @@ public final class MenuCanvas extends Canvas {
 				justShown = true;
 			}
 			// New reading
-			if (Math.abs(choice) == 1) {
+			if (choice == 1) {
 				actionTaken = true;
 				midlet.messageCanvas.loaded = true;
 				midlet.messageCanvas.setFullScreenMode(true);
@@ -291,7 +289,7 @@ public final class MenuCanvas extends Canvas {
 				justShown = true;
 			}
 			// Settings
-			if (Math.abs(choice) == 2) {
+			if (choice == 2) {
 				actionTaken = true;
 				midlet.settingsCanvas.loadSettings();
 				midlet.settingsCanvas.setFullScreenMode(true);
@@ -302,7 +300,7 @@ public final class MenuCanvas extends Canvas {
 				justShown = true;
 			}
 			// Help
-			if (Math.abs(choice) == 3) {
+			if (choice == 3) {
 				actionTaken = true;
 				midlet.helpCanvas.loadResources();
 				midlet.helpCanvas.setFullScreenMode(true);
@@ -312,7 +310,7 @@ public final class MenuCanvas extends Canvas {
 				justShown = true;
 			}
 			// About
-			if (Math.abs(choice) == 4) {
+			if (choice == 4) {
 				actionTaken = true;
 				midlet.aboutCanvas.loadResources();
 				midlet.aboutCanvas.setFullScreenMode(true);
@@ -322,7 +320,7 @@ public final class MenuCanvas extends Canvas {
 				justShown = true;
 			}
 			// Exit
-			if (Math.abs(choice) == 5) {
+			if (choice == 5) {
 				actionTaken = true;
 				try {
 					midlet.musicPlayer.stop();
@@ -340,7 +338,7 @@ public final class MenuCanvas extends Canvas {
 				justShown = true;
 			}
 			// Saved readings
-			if (Math.abs(choice) == 6) {
+			if (choice == 6) {
 				actionTaken = true;
 				midlet.exitCanvas.start();
 				midlet.exitCanvas.setFullScreenMode(true);
@@ -350,7 +348,7 @@ public final class MenuCanvas extends Canvas {
 				justShown = true;
 			}
 			// Card meanings
-			if (Math.abs(choice) == 7) {
+			if (choice == 7) {
 				actionTaken = true;
 				midlet.cardMeaningsCanvas.setFullScreenMode(true);
 				Display.getDisplay(midlet).setCurrent(midlet.cardMeaningsCanvas);
@@ -367,7 +365,6 @@ public final class MenuCanvas extends Canvas {
 	// THIS FUNCTION SCALES AN IMAGE TO THE GIVEN WIDTH AND HEIGHT
 	// -----------------------------------------------------------------------
 	public static Image scaleImage(Image image, int width, int height) {
-		Image scaledImage;
 		int srcWidth = image.getWidth();
 		int srcHeight = image.getHeight();
 		int[] pixels = new int[srcWidth * srcHeight];
@@ -384,7 +381,7 @@ public final class MenuCanvas extends Canvas {
 			}
 		}
 		// Alpha is kept so transparent pixels in the bar stay transparent.
-		return scaledImage = Image.createRGBImage(scaledPixels, width, height, true);
+		return Image.createRGBImage(scaledPixels, width, height, true);
 	}
 
 	// -----------------------------------------------------------------------

@@ -107,7 +107,6 @@ public final class MessageCanvas extends Canvas {
     public final void paint(Graphics g) {
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();
-        this.getWidth();
         this.areaHeight = this.getHeight() - 50;
         // Rows that fit under the title block: for a height of 320, (270 - 40 - 5) / 15 = 15,
         // which is then capped at 8.

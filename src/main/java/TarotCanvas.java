@@ -147,7 +147,7 @@ public final class TarotCanvas extends Canvas {
             int yukyaziY = (yuklemeCubuk_Y - 30);
             // Each paint advances the bar one pixel; after 100 paints the loader image is dropped
             // and the text view shows.
-            yuklemeIlerleme = (int) (yuklemeIlerleme + 1);
+            yuklemeIlerleme = yuklemeIlerleme + 1;
             gr.setColor(0, 0, 0);
             gr.fillRect(0, 0, getWidth(), getHeight());
             for (int i = 0; i < yukyazi.length(); i++) {
@@ -173,7 +173,6 @@ public final class TarotCanvas extends Canvas {
             // setZamanlayici, which keyPressed later cancels.
             new MenuTimerStarter(this);
         } else {
-            getWidth();
             yaziAlaniAlti = getHeight() - 30;
             // Number of text lines that fit between the title and the bottom bar
             kaydirmaAdedi = (yaziAlaniAlti - baslikYuk - altBosluk) / 15;

@@ -73,7 +73,7 @@ public final class TarotReadingCanvas extends Canvas {
 			this.fontImage = Image.createImage(this.midlet.font1resmi);
 			this.arrowsImage = Image.createImage("/resimler/oklar.png");
 		} catch (IOException e) {
-			Alert resourceAlert = new Alert("Error:", "Can't open image file.(1)", (Image) null, null);
+			Alert resourceAlert = new Alert("Error:", "Can't open image file.(1)", null, null);
 			resourceAlert.setTimeout(Alert.FOREVER);
 			Display.getDisplay(this.midlet).setCurrent(resourceAlert);
 			return;
