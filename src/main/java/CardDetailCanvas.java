@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Scrollable meaning of one card: its name, its picture when pictures are on, and for each of the
@@ -117,26 +118,26 @@ public final class CardDetailCanvas extends Canvas {
 	public final void paint(Graphics graphics) {
 		for(int x = 0; x < this.screenWidth / this.backgroundImage.getWidth() + 1; ++x) {
 			for(int y = 0; y < this.screenHeight / this.backgroundImage.getHeight() + 1; ++y) {
-				graphics.drawImage(this.backgroundImage, x * this.backgroundImage.getWidth(), y * this.backgroundImage.getHeight(), 20);
+				graphics.drawImage(this.backgroundImage, x * this.backgroundImage.getWidth(), y * this.backgroundImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 			}
 		}
 
-		graphics.drawImage(this.bottomBarImage, 0, this.screenHeight, 36);
+		graphics.drawImage(this.bottomBarImage, 0, this.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		// Back on the right soft key.
-		graphics.drawRegion(this.menuImage, 0, 10, 16, 10, 0, this.screenWidth, this.screenHeight - 2, 40);
+		graphics.drawRegion(this.menuImage, 0, 10, 16, 10, Sprite.TRANS_NONE, this.screenWidth, this.screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
 		// Frame 1 greys the down arrow at the last row and the up arrow at the first.
 		int downFrame = this.scrollIndex < this.lineCount - this.visibleLines ? 0 : 1;
 		int upFrame = this.scrollIndex > 0 ? 0 : 1;
-		graphics.drawRegion(this.arrowsImage, downFrame * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), 0, (this.screenWidth >> 1) - 8, this.screenHeight - 2, 33);
-		graphics.drawRegion(this.arrowsImage, (this.arrowsImage.getWidth() >> 2) + upFrame * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), 0, (this.screenWidth >> 1) + 8, this.screenHeight - 2, 33);
+		graphics.drawRegion(this.arrowsImage, downFrame * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), Sprite.TRANS_NONE, (this.screenWidth >> 1) - 8, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
+		graphics.drawRegion(this.arrowsImage, (this.arrowsImage.getWidth() >> 2) + upFrame * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), Sprite.TRANS_NONE, (this.screenWidth >> 1) + 8, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
 		graphics.setColor(96, 96, 96);
 		graphics.drawRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
 		this.drawText(graphics, this.cardName, (this.screenWidth - this.cardName.length() * this.fontCharWidth) / 2, this.panelY + 5);
 		if (this.midlet.kartresimdurumu) {
-			// Anchor 17 is TOP|HCENTER: centred under the title.
-			graphics.drawImage(this.cardImage, this.screenWidth >> 1, this.panelY + this.paddingTop, 17);
+			// Centred under the title.
+			graphics.drawImage(this.cardImage, this.screenWidth >> 1, this.panelY + this.paddingTop, Graphics.HCENTER | Graphics.TOP);
 		}
 
 		for(int i = 0; i < this.visibleLines; ++i) {
@@ -152,7 +153,7 @@ public final class CardDetailCanvas extends Canvas {
 			int glyphIndex = this.fontCharset.indexOf(text.substring(charIndex, charIndex + 1).toUpperCase());
 			int column = glyphIndex % this.fontCharsPerRow;
 			int row = glyphIndex / this.fontCharsPerRow;
-			graphics.drawRegion(this.fontImage, column * this.fontCharWidth, row * this.fontCharHeight, this.fontCharWidth, this.fontCharHeight, 0, x + charIndex * this.fontCharWidth, y, 20);
+			graphics.drawRegion(this.fontImage, column * this.fontCharWidth, row * this.fontCharHeight, this.fontCharWidth, this.fontCharHeight, Sprite.TRANS_NONE, x + charIndex * this.fontCharWidth, y, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 

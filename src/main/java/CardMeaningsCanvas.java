@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Scrollable list of the 78 tarot card names; choosing one opens a CardDetailCanvas with the
@@ -147,14 +148,14 @@ public final class CardMeaningsCanvas extends Canvas {
         // and bottom edges.
         for(int col = 0; col < this.screenWidth / this.backgroundImage.getWidth() + 1; ++col) {
             for(int row = 0; row < this.screenHeight / this.backgroundImage.getHeight() + 1; ++row) {
-                g.drawImage(this.backgroundImage, col * this.backgroundImage.getWidth(), row * this.backgroundImage.getHeight(), 20);
+                g.drawImage(this.backgroundImage, col * this.backgroundImage.getWidth(), row * this.backgroundImage.getHeight(), Graphics.LEFT | Graphics.TOP);
             }
         }
 
-        // Anchor 36 (BOTTOM|LEFT) pins the bar to the bottom edge of the canvas.
-        g.drawImage(this.bottomBarImage, 0, this.getHeight(), 36);
-        g.drawRegion(this.menuImage, 0, 10, 16, 10, 0, this.screenWidth, this.screenHeight - 2, 40);
-        g.drawRegion(this.menuImage, 0, 0, 16, 10, 0, 1, this.screenHeight - 2, 36);
+        // Pins the bar to the bottom edge of the canvas.
+        g.drawImage(this.bottomBarImage, 0, this.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+        g.drawRegion(this.menuImage, 0, 10, 16, 10, Sprite.TRANS_NONE, this.screenWidth, this.screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawRegion(this.menuImage, 0, 0, 16, 10, Sprite.TRANS_NONE, 1, this.screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
         // 1 selects the greyed-out arrow frame when the list end is reached
         int endReached = 0;
         int startReached = 0;
@@ -169,8 +170,8 @@ public final class CardMeaningsCanvas extends Canvas {
 
         // The arrow sheet holds four frames in a row: normal frames in the left half and greyed
         // frames in the right half, so the flag moves the source by half the width.
-        g.drawRegion(this.arrowImage, endReached * (this.arrowImage.getWidth() >> 1), 0, this.arrowImage.getWidth() >> 2, this.arrowImage.getHeight(), 0, (this.screenWidth >> 1) - 8, this.screenHeight - 2, 33);
-        g.drawRegion(this.arrowImage, (this.arrowImage.getWidth() >> 2) + startReached * (this.arrowImage.getWidth() >> 1), 0, this.arrowImage.getWidth() >> 2, this.arrowImage.getHeight(), 0, (this.screenWidth >> 1) + 8, this.screenHeight - 2, 33);
+        g.drawRegion(this.arrowImage, endReached * (this.arrowImage.getWidth() >> 1), 0, this.arrowImage.getWidth() >> 2, this.arrowImage.getHeight(), Sprite.TRANS_NONE, (this.screenWidth >> 1) - 8, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawRegion(this.arrowImage, (this.arrowImage.getWidth() >> 2) + startReached * (this.arrowImage.getWidth() >> 1), 0, this.arrowImage.getWidth() >> 2, this.arrowImage.getHeight(), Sprite.TRANS_NONE, (this.screenWidth >> 1) + 8, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
         g.setColor(0, 0, 0);
         g.fillRect(10, 20, panelWidth, panelHeight);
         g.setColor(96, 96, 96);
@@ -183,7 +184,7 @@ public final class CardMeaningsCanvas extends Canvas {
             int charIndex = this.fontChars.indexOf(this.title.substring(i, i + 1).toUpperCase());
             int glyphCol = charIndex % this.charsPerRow;
             int glyphRow = charIndex / this.charsPerRow;
-            g.drawRegion(this.fontImage, glyphCol * this.charWidth, glyphRow * this.charHeight, this.charWidth, this.charHeight, 0, this.titleX + i * this.charWidth, this.titleY, 20);
+            g.drawRegion(this.fontImage, glyphCol * this.charWidth, glyphRow * this.charHeight, this.charWidth, this.charHeight, Sprite.TRANS_NONE, this.titleX + i * this.charWidth, this.titleY, Graphics.LEFT | Graphics.TOP);
         }
 
         for(int i = 0; i < this.visibleRows; ++i) {
@@ -207,7 +208,7 @@ public final class CardMeaningsCanvas extends Canvas {
                 int charIndex = this.fontChars.indexOf(line.substring(pos, pos + 1).toUpperCase());
                 int glyphCol = charIndex % this.charsPerRow;
                 int glyphRow = charIndex / this.charsPerRow;
-                g.drawRegion(this.fontImage, glyphCol * this.charWidth, glyphRow * this.charHeight, this.charWidth, this.charHeight, 0, this.textX + pos * this.charWidth, this.rowY, 20);
+                g.drawRegion(this.fontImage, glyphCol * this.charWidth, glyphRow * this.charHeight, this.charWidth, this.charHeight, Sprite.TRANS_NONE, this.textX + pos * this.charWidth, this.rowY, Graphics.LEFT | Graphics.TOP);
             }
         }
 

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Card-picking screen of a new reading: the 78 shuffled cards lie face down in rows; the seventh
@@ -82,8 +83,8 @@ public final class MainGame extends Canvas {
         int h = getHeight();
         for (int x = 0; x < w / backgroundImage.getWidth() + 1; x++)
             for (int y = 0; y < h / backgroundImage.getHeight() + 1; y++)
-                g.drawImage(backgroundImage, x * backgroundImage.getWidth(), y * backgroundImage.getHeight(), 20);
-        g.drawImage(bottomBarImage, 0, h, 36);
+                g.drawImage(backgroundImage, x * backgroundImage.getWidth(), y * backgroundImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+        g.drawImage(bottomBarImage, 0, h, Graphics.LEFT | Graphics.BOTTOM);
         g.setColor(0, 0, 0);
         g.fillRect(10, 20, w - 20, h - 50);
         g.setColor(96, 96, 96);
@@ -94,7 +95,7 @@ public final class MainGame extends Canvas {
         int titleX = (w - title.length() * charWidth) / 2;
         for (int i = 0; i < title.length(); i++) {
             int index = fontChars.indexOf(title.substring(i, i + 1).toUpperCase());
-            g.drawRegion(fontImage, index % charsPerRow * charWidth, index / charsPerRow * charHeight, charWidth, charHeight, 0, titleX + i * charWidth, 25, 20);
+            g.drawRegion(fontImage, index % charsPerRow * charWidth, index / charsPerRow * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, titleX + i * charWidth, 25, Graphics.LEFT | Graphics.TOP);
         }
 
         // Cards are 12x24 on a 16x32 grid, centred across the panel below the title.
@@ -116,8 +117,8 @@ public final class MainGame extends Canvas {
             }
         }
 
-        g.drawRegion(menuImage, 0, 0, 16, 10, 0, 1, h - 2, 36);
-        g.drawRegion(menuImage, 0, 10, 16, 10, 0, w, h - 2, 40);
+        g.drawRegion(menuImage, 0, 0, 16, 10, Sprite.TRANS_NONE, 1, h - 2, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawRegion(menuImage, 0, 10, 16, 10, Sprite.TRANS_NONE, w, h - 2, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     protected final void keyPressed(int keyCode) {

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 
 // ============================================================================
@@ -114,11 +115,11 @@ public final class MenuCanvas extends Canvas {
 
 		for (int x = 0; x < w / backgroundImage.getWidth() + 1; x++) {
 			for (int y = 0; y < h / backgroundImage.getHeight() + 1; y++) {
-				g.drawImage(backgroundImage, x * backgroundImage.getWidth(), y * backgroundImage.getHeight(), 0x14);
+				g.drawImage(backgroundImage, x * backgroundImage.getWidth(), y * backgroundImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 			}
 		}
 
-		g.drawImage(bottomBarImage, 0, getHeight(), 0x24);
+		g.drawImage(bottomBarImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 		paintCount++;
 		g.fillRect(barX - 1, barY - 4, 162, 17);
 		g.setColor(0xc0, 0xc0, 0xc0);
@@ -148,17 +149,17 @@ public final class MenuCanvas extends Canvas {
 		if (row == 2) {
 			rowOffset = thirdRowOffset;
 		}
-		g.drawImage(highlightImage, left + column * 58 + cursorOffset * cursorStep + rowOffset - 1, 30 + row * 56 - 1, 0x14);
+		g.drawImage(highlightImage, left + column * 58 + cursorOffset * cursorStep + rowOffset - 1, 30 + row * 56 - 1, Graphics.LEFT | Graphics.TOP);
 		for (int col = menuStart; col < 3; col++) {
 			// Buttons are 48x48 frames stacked vertically in each strip image; a skipped first
 			// frame shifts the rest half a slot right.
-			g.drawRegion(buttonImages[0], 0, col * 48, 48, 48, 0, left + (col - menuStart) * 58 + menuStart * 58 / 2, 30, 0x14);
+			g.drawRegion(buttonImages[0], 0, col * 48, 48, 48, Sprite.TRANS_NONE, left + (col - menuStart) * 58 + menuStart * 58 / 2, 30, Graphics.LEFT | Graphics.TOP);
 		}
 		for (int col = 0; col < 3; col++) {
-			g.drawRegion(buttonImages[1], 0, col * 48, 48, 48, 0, left + col * 58, 86, 0x14);
+			g.drawRegion(buttonImages[1], 0, col * 48, 48, 48, Sprite.TRANS_NONE, left + col * 58, 86, Graphics.LEFT | Graphics.TOP);
 		}
 		for (int col = 0; col < 3; col++) {
-			g.drawRegion(buttonImages[2], 0, col * 48, 48, 48, 0, left + col * 58 + thirdRowOffset, 142, 0x14);
+			g.drawRegion(buttonImages[2], 0, col * 48, 48, 48, Sprite.TRANS_NONE, left + col * 58 + thirdRowOffset, 142, Graphics.LEFT | Graphics.TOP);
 		}
 		// With cursorOffset 1 and row 0, column 0 maps to option 1; other rows use offset 0, so
 		// row 2 reaches options 6 to 8.
@@ -170,7 +171,7 @@ public final class MenuCanvas extends Canvas {
 			int index = fontChars.indexOf(label.substring(i, i + 1).toUpperCase());
 			int sx = index % charsPerRow;
 			int sy = index / charsPerRow;
-			g.drawRegion(fontImage, sx * charWidth, sy * charHeight, charWidth, charHeight, 0, textX + i * charWidth, textY - 2, 0x14);
+			g.drawRegion(fontImage, sx * charWidth, sy * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, textX + i * charWidth, textY - 2, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shows a fixed eight-line notice, scrolled by a timer, and then moves on to the question screen.
@@ -117,11 +118,11 @@ public final class MessageCanvas extends Canvas {
 
         for(int col = 0; col < this.screenWidth / this.backgroundImage.getWidth() + 1; ++col) {
             for(int tileRow = 0; tileRow < this.screenHeight / this.backgroundImage.getHeight() + 1; ++tileRow) {
-                g.drawImage(this.backgroundImage, col * this.backgroundImage.getWidth(), tileRow * this.backgroundImage.getHeight(), 20);
+                g.drawImage(this.backgroundImage, col * this.backgroundImage.getWidth(), tileRow * this.backgroundImage.getHeight(), Graphics.LEFT | Graphics.TOP);
             }
         }
 
-        g.drawImage(this.bottomBarImage, 0, this.getHeight(), 36);
+        g.drawImage(this.bottomBarImage, 0, this.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(192, 192, 192);
         this.titleX = (this.screenWidth - this.title.length() * this.charWidth) / 2;
@@ -131,7 +132,7 @@ public final class MessageCanvas extends Canvas {
             this.charIndex = this.fontChars.indexOf(this.title.substring(i, i + 1).toUpperCase());
             this.column = this.charIndex % this.charsPerRow;
             this.row = this.charIndex / this.charsPerRow;
-            g.drawRegion(this.fontImage, this.column * this.charWidth, this.row * this.charHeight, this.charWidth, this.charHeight, 0, this.titleX + i * this.charWidth, this.titleY, 20);
+            g.drawRegion(this.fontImage, this.column * this.charWidth, this.row * this.charHeight, this.charWidth, this.charHeight, Sprite.TRANS_NONE, this.titleX + i * this.charWidth, this.titleY, Graphics.LEFT | Graphics.TOP);
         }
 
         for(int i = 0; i < this.visibleRows; ++i) {
@@ -142,13 +143,13 @@ public final class MessageCanvas extends Canvas {
                 this.charIndex = this.fontChars.indexOf(this.messages[this.messageIndex + i].substring(pos, pos + 1).toUpperCase());
                 this.column = this.charIndex % this.charsPerRow;
                 this.row = this.charIndex / this.charsPerRow;
-                g.drawRegion(this.fontImage, this.column * this.charWidth, this.row * this.charHeight, this.charWidth, this.charHeight, 0, this.rowX + pos * this.charWidth, this.rowStartY + this.rowSpacing * i, 20);
+                g.drawRegion(this.fontImage, this.column * this.charWidth, this.row * this.charHeight, this.charWidth, this.charHeight, Sprite.TRANS_NONE, this.rowX + pos * this.charWidth, this.rowStartY + this.rowSpacing * i, Graphics.LEFT | Graphics.TOP);
             }
         }
 
         g.setColor(255, 255, 255);
-        g.drawRegion(this.menuImage, 0, 0, 16, 10, 0, 1, this.screenHeight - 2, 36);
-        g.drawRegion(this.menuImage, 0, 10, 16, 10, 0, this.screenWidth, this.screenHeight - 2, 40);
+        g.drawRegion(this.menuImage, 0, 0, 16, 10, Sprite.TRANS_NONE, 1, this.screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawRegion(this.menuImage, 0, 10, 16, 10, Sprite.TRANS_NONE, this.screenWidth, this.screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
         // Starts the scroll task when no timer is running yet.
         if (!this.timerStarted) {
             new MessageTask(this);

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * First-run screen that asks whether music should play; it also finds the soft key codes and
@@ -97,13 +98,13 @@ public final class SoundOptionCanvas extends Canvas {
 
         for(int col = 0; col < screenWidth / this.backgroundImage.getWidth() + 1; ++col) {
             for(int row = 0; row < screenHeight / this.backgroundImage.getHeight() + 1; ++row) {
-                g.drawImage(this.backgroundImage, col * this.backgroundImage.getWidth(), row * this.backgroundImage.getHeight(), 20);
+                g.drawImage(this.backgroundImage, col * this.backgroundImage.getWidth(), row * this.backgroundImage.getHeight(), Graphics.LEFT | Graphics.TOP);
             }
         }
 
         this.backgroundImage = null;
-        g.drawImage(this.bottomBarImage, 0, screenHeight, 36);
-        g.drawImage(this.logoImage, screenWidth / 2, (screenHeight - this.bottomBarImage.getHeight()) / 2 - 10, 3);
+        g.drawImage(this.bottomBarImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawImage(this.logoImage, screenWidth / 2, (screenHeight - this.bottomBarImage.getHeight()) / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
         this.logoImage = null;
         // The question is placed on a line 12 pixels above the bottom bar.
         int textTop = screenHeight - this.bottomBarImage.getHeight() - 15 + 3;
@@ -116,12 +117,12 @@ public final class SoundOptionCanvas extends Canvas {
             int charIndex = this.fontChars.indexOf(question.substring(pos, pos + 1).toUpperCase());
             int glyphCol = charIndex % this.charsPerRow;
             int glyphRow = charIndex / this.charsPerRow;
-            g.drawRegion(this.fontImage, glyphCol * this.charWidth, glyphRow * this.charHeight, this.charWidth, this.charHeight, 0, textX + pos * this.charWidth, textY, 20);
+            g.drawRegion(this.fontImage, glyphCol * this.charWidth, glyphRow * this.charHeight, this.charWidth, this.charHeight, Sprite.TRANS_NONE, textX + pos * this.charWidth, textY, Graphics.LEFT | Graphics.TOP);
         }
 
         g.setColor(255, 255, 255);
-        g.drawRegion(this.menuImage, 0, 0, 16, 10, 0, 1, screenHeight - 2, 36);
-        g.drawRegion(this.menuImage, 0, 10, 16, 10, 0, screenWidth, screenHeight - 2, 40);
+        g.drawRegion(this.menuImage, 0, 0, 16, 10, Sprite.TRANS_NONE, 1, screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawRegion(this.menuImage, 0, 10, 16, 10, Sprite.TRANS_NONE, screenWidth, screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
         this.bottomBarImage = null;
         this.menuImage = null;
     }

@@ -66,7 +66,7 @@ public final class SplashCanvas extends Canvas {
                 y = 0;
             }
 
-            g.drawImage(this.splashImage, x, y, 20);
+            g.drawImage(this.splashImage, x, y, Graphics.LEFT | Graphics.TOP);
             // Released right after drawing; each phase is painted once, then its timer schedules
             // the next step.
             this.splashImage = null;
@@ -89,7 +89,7 @@ public final class SplashCanvas extends Canvas {
             }
 
             // Kept for repaints during this phase; SplashTask releases it when the phase ends.
-            g.drawImage(this.logoImage, x, y, 20);
+            g.drawImage(this.logoImage, x, y, Graphics.LEFT | Graphics.TOP);
             new SplashTimerStarter(this);
         }
 

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Screen that shows the question instructions, first as a 100-step loading bar, then as text drawn
@@ -154,7 +155,7 @@ public final class TarotCanvas extends Canvas {
                 int sayi = yukHarfleri.indexOf(yukyazi.substring(i, i + 1).toUpperCase());
                 int sutun = sayi % yukHarfAdedi;
                 int satir = sayi / yukHarfAdedi;
-                gr.drawRegion(yukleyucu, sutun * yukHarfGen, satir * yukHarfYuk, yukHarfGen, yukHarfYuk, 0, yukyaziX + i * yukHarfGen, yukyaziY, 20);
+                gr.drawRegion(yukleyucu, sutun * yukHarfGen, satir * yukHarfYuk, yukHarfGen, yukHarfYuk, Sprite.TRANS_NONE, yukyaziX + i * yukHarfGen, yukyaziY, Graphics.LEFT | Graphics.TOP);
             }
 
             gr.setColor(158, 255, 234);
@@ -184,11 +185,11 @@ public final class TarotCanvas extends Canvas {
             // right and bottom edges.
             for (int d_X = 0; d_X < (ekranGenisligi / arkaplan.getWidth() + 1); d_X++) {
                 for (int d_Y = 0; d_Y < (ekranYuksekligi / arkaplan.getHeight() + 1); d_Y++) {
-                    gr.drawImage(arkaplan, (d_X * arkaplan.getWidth()), (d_Y * arkaplan.getHeight()), 20);
+                    gr.drawImage(arkaplan, (d_X * arkaplan.getWidth()), (d_Y * arkaplan.getHeight()), Graphics.LEFT | Graphics.TOP);
                 }
             }
 
-            gr.drawImage(altcubuk, 0, getHeight(), 36);
+            gr.drawImage(altcubuk, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 
             gr.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
             gr.setColor(192, 192, 192);
@@ -197,7 +198,7 @@ public final class TarotCanvas extends Canvas {
                 karakterNo = font.indexOf(baslik.substring(h, h + 1).toUpperCase());
                 harfSutunu = karakterNo % satirindakiKarakterAdedi;
                 harfSatiri = karakterNo / satirindakiKarakterAdedi;
-                gr.drawRegion(font1, harfSutunu * karakterGenisligi, harfSatiri * karakterYuksekligi, karakterGenisligi, karakterYuksekligi, 0, baslikX + h * karakterGenisligi, baslikY, 20);
+                gr.drawRegion(font1, harfSutunu * karakterGenisligi, harfSatiri * karakterYuksekligi, karakterGenisligi, karakterYuksekligi, Sprite.TRANS_NONE, baslikX + h * karakterGenisligi, baslikY, Graphics.LEFT | Graphics.TOP);
             }
 
             for (int i = 0; i < kaydirmaAdedi; i++) {
@@ -207,7 +208,7 @@ public final class TarotCanvas extends Canvas {
                         karakterNo = font.indexOf(bilgi[baslikListNo][kaydirmaNo + i].substring(kar, kar + 1).toUpperCase());
                         harfSutunu = karakterNo % satirindakiKarakterAdedi;
                         harfSatiri = karakterNo / satirindakiKarakterAdedi;
-                        gr.drawRegion(font1, harfSutunu * karakterGenisligi, harfSatiri * karakterYuksekligi, karakterGenisligi, karakterYuksekligi, 0, yaziX + kar * karakterGenisligi, yaziY + satirAraligi * i, 20);
+                        gr.drawRegion(font1, harfSutunu * karakterGenisligi, harfSatiri * karakterYuksekligi, karakterGenisligi, karakterYuksekligi, Sprite.TRANS_NONE, yaziX + kar * karakterGenisligi, yaziY + satirAraligi * i, Graphics.LEFT | Graphics.TOP);
                     }
                 }
             }
@@ -216,11 +217,11 @@ public final class TarotCanvas extends Canvas {
             if (kaydirmaNo == 0) {
                 // Secim strip regions are 10 pixels high: 20 is the top cell, shown on the first
                 // page, 0 is drawn once scrolled, and 10 is drawn at the right edge.
-                gr.drawRegion(secim, 0, 20, 16, 10, 0, 1, ekranYuksekligi - 2, 36);
+                gr.drawRegion(secim, 0, 20, 16, 10, Sprite.TRANS_NONE, 1, ekranYuksekligi - 2, Graphics.LEFT | Graphics.BOTTOM);
             } else {
-                gr.drawRegion(secim, 0, 0, 16, 10, 0, 1, ekranYuksekligi - 2, 36);
+                gr.drawRegion(secim, 0, 0, 16, 10, Sprite.TRANS_NONE, 1, ekranYuksekligi - 2, Graphics.LEFT | Graphics.BOTTOM);
             }
-            gr.drawRegion(secim, 0, 10, 16, 10, 0, ekranGenisligi, ekranYuksekligi - 2, 40);
+            gr.drawRegion(secim, 0, 10, 16, 10, Sprite.TRANS_NONE, ekranGenisligi, ekranYuksekligi - 2, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 

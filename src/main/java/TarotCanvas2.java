@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -423,7 +424,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 				int column = letterIndex % charsInRow;
 				int row = letterIndex / charsInRow;
 
-				g.drawRegion(font1Image, column * charWidth, row * charHeight, charWidth, charHeight, 0, textX + index * charWidth, textY, 20);
+				g.drawRegion(font1Image, column * charWidth, row * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, textX + index * charWidth, textY, Graphics.LEFT | Graphics.TOP);
 
 			}
 
@@ -463,12 +464,12 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 				for (int x = 0; x < screenWidth; x += backgroundImage.getWidth()) {
 
-					g.drawImage(backgroundImage, x, y, 20);
+					g.drawImage(backgroundImage, x, y, Graphics.LEFT | Graphics.TOP);
 
 				}
 			}
 			
-			g.drawImage(barImage, 0, getHeight(), 36);
+			g.drawImage(barImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 			g.setColor(0);
 			g.fillRect(boxX, boxY, boxWidth, this.boxHeight);
 			g.setColor(96, 96, 96);
@@ -491,7 +492,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 				int row = letterIndex / charsPerRow;
 
-				g.drawRegion(font2Image, column * charWidth, row * charHeight, charWidth, charHeight, 0, startX + index * charWidth, startY, 20);
+				g.drawRegion(font2Image, column * charWidth, row * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, startX + index * charWidth, startY, Graphics.LEFT | Graphics.TOP);
 				
 			}
 
@@ -528,7 +529,7 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 
 					int row = letterIndex / charsPerRow;
 
-					g.drawRegion(font2Image, column * charWidth, row * charHeight, charWidth, charHeight, 0, lineX + index * charWidth, lineY, 20);
+					g.drawRegion(font2Image, column * charWidth, row * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, lineX + index * charWidth, lineY, Graphics.LEFT | Graphics.TOP);
 
 				}
 			}
@@ -545,13 +546,13 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 				// The sheet is read as four quarter-width frames. arrowFrames picks the left or
 				// right half, so each arrow swaps to its second frame at the end or start of the
 				// text.
-				g.drawRegion(arrowImage, arrowFrames[0] * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 2, arrowImage.getHeight(), 0, (screenWidth >> 1) - 8, screenHeight - 2, 33);
+				g.drawRegion(arrowImage, arrowFrames[0] * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 2, arrowImage.getHeight(), Sprite.TRANS_NONE, (screenWidth >> 1) - 8, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
 
-				g.drawRegion(arrowImage, (arrowImage.getWidth() >> 2) + arrowFrames[1] * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 2, arrowImage.getHeight(), 0, (screenWidth >> 1) + 8, screenHeight - 2, 33);
+				g.drawRegion(arrowImage, (arrowImage.getWidth() >> 2) + arrowFrames[1] * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 2, arrowImage.getHeight(), Sprite.TRANS_NONE, (screenWidth >> 1) + 8, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
 
 			}
 
-			g.drawRegion(menuImage, 0, 10, 16, 10, 0, screenWidth, screenHeight - 2, 40);
+			g.drawRegion(menuImage, 0, 10, 16, 10, Sprite.TRANS_NONE, screenWidth, screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
 
 			if (this.screenState == 2) {
 
@@ -566,11 +567,11 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 					int column = letterIndex % charsPerRow;
 					int row = letterIndex / charsPerRow;
 
-					g.drawRegion(font2Image, column * charWidth, row * charHeight, charWidth, charHeight, 0, soruX + index * charWidth, soruY, 36);
+					g.drawRegion(font2Image, column * charWidth, row * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, soruX + index * charWidth, soruY, Graphics.LEFT | Graphics.BOTTOM);
 					
 				}
 
-				g.drawRegion(menuImage, 0, 0, 16, 10, 0, 1, screenHeight - 2, 36);
+				g.drawRegion(menuImage, 0, 0, 16, 10, Sprite.TRANS_NONE, 1, screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
 
 			}
 

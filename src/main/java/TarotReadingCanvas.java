@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Scrollable help screen that draws a title and 67 fixed text lines with a bitmap font sheet, over
@@ -170,12 +171,12 @@ public final class TarotReadingCanvas extends Canvas {
 		// remainder of the screen.
 		for(int x = 0; x < this.screenWidth / this.backgroundImage.getWidth() + 1; ++x) {
 			for(int y = 0; y < this.screenHeight / this.backgroundImage.getHeight() + 1; ++y) {
-				graphics.drawImage(this.backgroundImage, x * this.backgroundImage.getWidth(), y * this.backgroundImage.getHeight(), 20);
+				graphics.drawImage(this.backgroundImage, x * this.backgroundImage.getWidth(), y * this.backgroundImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 			}
 		}
 
-		// Anchor 36 is BOTTOM|LEFT, so the bar sits flush against the bottom edge of the screen.
-		graphics.drawImage(this.bottomBarImage, 0, this.getHeight(), 36);
+		// The bar sits flush against the bottom edge of the screen.
+		graphics.drawImage(this.bottomBarImage, 0, this.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 		// Each entry selects the active (0) or inactive (1) frame for an arrow; entry 0 is the
 		// down arrow and entry 1 the up arrow.
 		int[] arrowFrames = new int[2];
@@ -197,8 +198,8 @@ public final class TarotReadingCanvas extends Canvas {
 
 		// The arrow sheet is four equal frames wide: the down arrow uses quarter 0 or 2 and the up
 		// arrow quarter 1 or 3, chosen by the offset of half the width.
-		graphics.drawRegion(this.arrowsImage, arrowFrames[0] * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), 0, (this.screenWidth >> 1) - 8, this.screenHeight - 2, 33);
-		graphics.drawRegion(this.arrowsImage, (this.arrowsImage.getWidth() >> 2) + arrowFrames[1] * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), 0, (this.screenWidth >> 1) + 8, this.screenHeight - 2, 33);
+		graphics.drawRegion(this.arrowsImage, arrowFrames[0] * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), Sprite.TRANS_NONE, (this.screenWidth >> 1) - 8, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
+		graphics.drawRegion(this.arrowsImage, (this.arrowsImage.getWidth() >> 2) + arrowFrames[1] * (this.arrowsImage.getWidth() >> 1), 0, this.arrowsImage.getWidth() >> 2, this.arrowsImage.getHeight(), Sprite.TRANS_NONE, (this.screenWidth >> 1) + 8, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
 		graphics.setColor(96, 96, 96);
@@ -217,7 +218,7 @@ public final class TarotReadingCanvas extends Canvas {
 			// is column 7, row 2. A character missing from the charset gives -1.
 			int column = (glyphIndex = this.fontCharset.indexOf(this.titleText.substring(charIndex, charIndex + 1).toUpperCase())) % this.fontCharsPerRow;
 			int row = glyphIndex / this.fontCharsPerRow;
-			graphics.drawRegion(this.fontImage, column * this.fontCharWidth, row * this.fontCharHeight, this.fontCharWidth, this.fontCharHeight, 0, centerX + charIndex * this.fontCharWidth, titleY, 20);
+			graphics.drawRegion(this.fontImage, column * this.fontCharWidth, row * this.fontCharHeight, this.fontCharWidth, this.fontCharHeight, Sprite.TRANS_NONE, centerX + charIndex * this.fontCharWidth, titleY, Graphics.LEFT | Graphics.TOP);
 		}
 
 		for(int i = 0; i < this.visibleLines; ++i) {
@@ -230,7 +231,7 @@ public final class TarotReadingCanvas extends Canvas {
 				int glyphIndex;
 				int column = (glyphIndex = this.fontCharset.indexOf(this.textLines[this.scrollIndex + i].substring(charIndex, charIndex + 1).toUpperCase())) % this.fontCharsPerRow;
 				int row = glyphIndex / this.fontCharsPerRow;
-				graphics.drawRegion(this.fontImage, column * this.fontCharWidth, row * this.fontCharHeight, this.fontCharWidth, this.fontCharHeight, 0, lineX + charIndex * this.fontCharWidth, lineY, 20);
+				graphics.drawRegion(this.fontImage, column * this.fontCharWidth, row * this.fontCharHeight, this.fontCharWidth, this.fontCharHeight, Sprite.TRANS_NONE, lineX + charIndex * this.fontCharWidth, lineY, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 
