@@ -186,12 +186,12 @@ public class MobileTarotII extends MIDlet {
             recordstore.closeRecordStore();
         } catch (RecordStoreException recordstoreexception) {
             try {
-                String kisi[] = {
+                String bosKayitlar[] = {
                                                                         "                          ", "                          ", "                          ", "                          ", "                          ", "                          ", "                          ", "                          ", "                          ", "                          "
                                 };
                 RecordStore recordstore = RecordStore.openRecordStore("Kayitlar", true);
-                for (int i = 0; i < kisi.length; i++) {
-                    byte data[] = kisi[i].getBytes();
+                for (int i = 0; i < bosKayitlar.length; i++) {
+                    byte data[] = bosKayitlar[i].getBytes();
                     recordstore.addRecord(data, 0, data.length);
                 }
 
