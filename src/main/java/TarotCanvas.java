@@ -117,8 +117,7 @@ public final class TarotCanvas extends Canvas {
         } catch (IOException _ex) {
             Alert uyari = new Alert("Error:", "Can't open image file.(1)", null, null);
             uyari.setTimeout(Alert.FOREVER);
-            Display ekran = Display.getDisplay(midlet_GC);
-            ekran.setCurrent(uyari);
+            Display.getDisplay(midlet_GC).setCurrent(uyari);
             return;
         }
         // Bottom bar image is stretched to the full screen width at its own height.

@@ -803,8 +803,6 @@ public final class TarotCanvas2 extends Canvas implements Runnable {
 		
 		if (gameMode == 1) {
 
-			switchingScreen = true;
-
 			midlet.exitCanvas.setFullScreenMode(true);
 			Display.getDisplay(midlet).setCurrent(midlet.exitCanvas);
 			midlet.exitCanvas.start();
